@@ -1,0 +1,16 @@
+package com.dralelix;
+
+import android.app.Application;
+import android.content.Context;
+
+public class VoyageursApplication extends Application {
+	public static Context mContext;
+	public static String MyLock = "Lock";
+	public void onCreate() {
+		super.onCreate();
+		// Keeps the first application context statically for code without its own Context.
+		if (mContext == null) {
+			mContext = this;
+		}
+	}
+}
