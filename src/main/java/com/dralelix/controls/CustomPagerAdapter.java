@@ -54,7 +54,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 		CategoryDetailsDao catDetailDao = alImages.get(position);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout convertView = (LinearLayout) inflater.inflate(R.layout.imagezoom, null);
-		CustomWebView wvImage = (CustomWebView) convertView.findViewById(R.id.wvImage);
+		FriendlyWebView wvImage = (FriendlyWebView) convertView.findViewById(R.id.wvImage);
 		wvImage.getSettings().setBuiltInZoomControls(true);
 		wvImage.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		wvImage.setInitialScale((int) (100 * wvImage.getScale()));

@@ -13,6 +13,7 @@ import com.dralelix.utilities.LogUtils;
 import java.util.ArrayList;
 
 import org.osmdroid.ResourceProxy;
+import org.osmdroid.api.IMapView;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedOverlay;
@@ -81,7 +82,7 @@ public class MyItemOverlays extends ItemizedOverlay<OverlayItem> {
 	}
 
 	@Override
-	public boolean onSnapToItem(int arg0, int arg1, Point arg2, MapView arg3) {
+	public boolean onSnapToItem(int arg0, int arg1, Point arg2, IMapView arg3) {
 		LogUtils.errorLog("onTap", "onTap");
 		return false;
 	}

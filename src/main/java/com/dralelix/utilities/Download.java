@@ -73,7 +73,7 @@ public class Download {
 					 
 		/* Decode downloaded file to bitmap */ 
 		Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
-		 bitmap = BitmapsUtiles.getResizedBmp(bitmap, width, hight);
+		 bitmap = BitmapUtils.getResizedBmp(bitmap, width, hight);
 		
 		/* Save bitmap to local storage */ 
 		 

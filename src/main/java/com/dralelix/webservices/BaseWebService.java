@@ -15,7 +15,7 @@ public class BaseWebService {
  /*
 * This variable denoting the host url of Web Service
 * */
-    public static final String HOST_URL = "http://ws.travelbook.example/GetCarnet.asmx";
+    public static final String HOST_URL = System.getProperty("vdm.host.url", "http://ws.travelbook.example/GetCarnet.asmx");
     /*
     * These variable denoting the action url of WebService
     * */
