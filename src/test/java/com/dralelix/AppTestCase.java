@@ -8,14 +8,21 @@ import android.os.Environment;
 import com.dralelix.common.AppConstants;
 import com.dralelix.database.DatabaseHelper;
 
+import android.os.Parcel;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.Set;
+
+import agency.AgencyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,8 +35,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	@BeforeClass
+	public static void startAgency() throws Exception {
+		AgencyServer.start(AgencyServer.DEFAULT_PORT);
+	}
+
+	private Set<Thread> threadsBefore;
+
+	/** The app's own threads post to the main looper when they end, so a test waits for them. */
+	@After
+	public void awaitAppThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) {
+				thread.join(10000);
+			}
+		}
+		idle(0);
+	}
+
 	@Before
 	public void resetStatics() {
+		threadsBefore = Thread.getAllStackTraces().keySet();
 		DatabaseHelper._database = null;
 		VoyageursApplication.mContext = null;
 		AppConstants.PACKAGE_NAME = Environment.getExternalStorageDirectory() + "/com.dralelix";
@@ -45,6 +71,11 @@ public abstract class AppTestCase {
 		AppConstants.listActivity.clear();
 		AppConstants.listActivityForCamera.clear();
 		AppConstants.GCMRegistrationAttempts = 0;
+	}
+
+	/** Copies the database asset as the splash screen does, for tests that start past it. */
+	protected static void prepareDatabase() throws Exception {
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
 	}
 
 	/** Lets the main looper run for the given milliseconds. */
@@ -63,6 +94,12 @@ public abstract class AppTestCase {
 	protected static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", next);
+		// The system hands the intent over as a parcel, so its extras arrive as they would.
+		Parcel parcel = Parcel.obtain();
+		next.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		next = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		try {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, next).setup().get();
@@ -71,6 +108,24 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits, running the main looper, until the activity has started another one. */
+	protected static void awaitStart(Activity from) throws InterruptedException {
+		for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(25);
+			idle(25);
+		}
+	}
+
+	/** Waits, running the main looper, until a popup other than the given one is shown. */
+	protected static Dialog awaitDialog(Dialog previous) throws InterruptedException {
+		for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == previous
+				|| ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg) == null); i++) {
+			Thread.sleep(25);
+			idle(25);
+		}
+		return latestDialog();
 	}
 
 	protected static Dialog latestDialog() {

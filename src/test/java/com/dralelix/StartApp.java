@@ -14,8 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start command: launches the manifest's launcher activity, lets its 2 s pass, prints the
- * activity on top and saves what the screen shows as target/screen.png.
+ * The start command: with the agency stand-in started (AppTestCase does it), launches the
+ * manifest's launcher activity, lets its 2 s pass, prints the activity on top and saves what the
+ * screen shows as target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestCase {

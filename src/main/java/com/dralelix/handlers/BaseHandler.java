@@ -79,6 +79,9 @@ public abstract class BaseHandler extends DefaultHandler {
 	public void parseData(BaseHandler baseHandler, InputStream reponse) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handlers match elements by localName, which the parser fills only with
+			// namespace processing on.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			// Do not resolve external entities in the response
