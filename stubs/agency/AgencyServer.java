@@ -8,8 +8,8 @@
  *   data/book-ID.json   the trip book of that id, as GetTripBookResult carries it
  *   data/files/         covers, images, map files and vouchers, served under /files/
  *
- * In the trip books, ${base} stands for this server's address and ${day:N} for the Unix time of
- * noon N days from today, so that a book's days always fall around the current date.
+ * In the trip books, ${base} stands for this server's address and ${day:N} for the date N days
+ * from today (dd/MM/yyyy), so that a book's days always fall around the current date.
  */
 package agency;
 
@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -168,9 +168,8 @@ public class AgencyServer {
 				Matcher day = Pattern.compile("\\$\\{day:(-?\\d+)\\}").matcher(json);
 				StringBuffer out = new StringBuffer();
 				while (day.find()) {
-					long seconds = LocalDate.now().plusDays(Long.parseLong(day.group(1))).atTime(12, 0)
-							.atZone(ZoneId.systemDefault()).toEpochSecond();
-					day.appendReplacement(out, String.valueOf(seconds));
+					day.appendReplacement(out, LocalDate.now().plusDays(Long.parseLong(day.group(1)))
+							.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
 				}
 				day.appendTail(out);
 				return out.toString();

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +46,9 @@ public abstract class AppTestCase {
 	@After
 	public void awaitAppThreads() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) {
+			// A waiting thread, such as the image loader's, is idle and may never end.
+			if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")
+					&& thread.getState() != Thread.State.WAITING) {
 				thread.join(10000);
 			}
 		}
@@ -73,9 +75,11 @@ public abstract class AppTestCase {
 		AppConstants.GCMRegistrationAttempts = 0;
 	}
 
-	/** Copies the database asset as the splash screen does, for tests that start past it. */
-	protected static void prepareDatabase() throws Exception {
-		new DatabaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
+	/** Runs the splash screen's 2 s, which prepare the database, folders and fonts. */
+	protected static SplashScreen launchSplash() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		idle(2000);
+		return splash;
 	}
 
 	/** Lets the main looper run for the given milliseconds. */
@@ -85,13 +89,15 @@ public abstract class AppTestCase {
 
 	/** Starts the splash screen as the launcher does and follows it to the home screen. */
 	protected static HomeActivity startApp() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		idle(2000);
-		return (HomeActivity) follow(splash);
+		return (HomeActivity) follow(launchSplash());
 	}
 
 	/** Creates the activity that the given one started last, as the system would. */
 	protected static Activity follow(Activity from) {
+		return followController(from).get();
+	}
+
+	protected static ActivityController<? extends Activity> followController(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", next);
 		// The system hands the intent over as a parcel, so its extras arrive as they would.
@@ -102,9 +108,9 @@ public abstract class AppTestCase {
 		parcel.recycle();
 		try {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, next).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
 			idle(0);
-			return activity;
+			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

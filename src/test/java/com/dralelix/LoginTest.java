@@ -10,7 +10,6 @@ import com.dralelix.common.AppConstants;
 import com.dralelix.common.VoyageursPreferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import agency.AgencyServer;
@@ -23,10 +22,12 @@ public class LoginTest extends AppTestCase {
 
 	private LoginActivity login;
 
+	/** Starts the app and follows the first-run popup to the login screen. */
 	private LoginActivity openLogin() throws Exception {
-		prepareDatabase();
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		idle(0);
+		HomeActivity home = startApp();
+		idle(2500);
+		latestDialog().findViewById(R.id.btnOk).performClick();
+		login = (LoginActivity) follow(home);
 		return login;
 	}
 

@@ -340,10 +340,6 @@ public class VDMCategoryBL {
 				stmtInsert.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				if (database != null) {
-					database.close();
-				}
 			}
 			// If the insert fails after the ID is assigned, the object still carries the new ID
 			// and it is returned, though no row may exist for it.
