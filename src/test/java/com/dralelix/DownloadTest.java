@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralelix.Dao.BooKDao;
@@ -56,6 +57,22 @@ public class DownloadTest extends AppTestCase {
 			idle(25);
 		}
 		assertEquals("100%", percentage.getText().toString());
+		return home;
+	}
+
+	/** Logs in with the account of several books, picks Kyoto and waits until it is on the shelf. */
+	static HomeActivity downloadKyoto() throws Exception {
+		ActivityController<HomeActivity> controller = logInAndReturn("paul.durand@example.com", "voyage");
+		BooksActivity books = (BooksActivity) follow(controller.get());
+		ListView list = (ListView) books.findViewById(R.id.lvBooks);
+		list.getChildAt(1).findViewById(R.id.btnSelect).performClick();
+		books.findViewById(R.id.btnTeleCharger).performClick();
+		HomeActivity home = controller.resume().get();
+		TextView percentage = (TextView) ((LinearLayout) home.findViewById(R.id.llProgress)).getChildAt(0);
+		for (int i = 0; i < 400 && !percentage.getText().toString().equals("100%"); i++) {
+			Thread.sleep(25);
+			idle(25);
+		}
 		return home;
 	}
 
