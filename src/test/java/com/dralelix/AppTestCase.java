@@ -116,6 +116,15 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Follows to the list of days, which loads them in the background 500 ms in. */
+	protected ExampleTravel followToDays(Activity from) throws InterruptedException {
+		ExampleTravel days = (ExampleTravel) follow(from);
+		idle(600);
+		awaitAppThreads();
+		idle(700);
+		return days;
+	}
+
 	/** Waits, running the main looper, until the activity has started another one. */
 	protected static void awaitStart(Activity from) throws InterruptedException {
 		for (int i = 0; i < 200 && shadowOf(from).peekNextStartedActivity() == null; i++) {

@@ -92,10 +92,7 @@ public class ReadBookTest extends AppTestCase {
 	public void backFromTodayListsTheDaysWithTodayLabelled() throws Exception {
 		TravelDetail detail = openRomeToday();
 		detail.onBackPressed();
-		ExampleTravel days = (ExampleTravel) follow(detail);
-		idle(600);
-		awaitAppThreads();
-		idle(0);
+		ExampleTravel days = followToDays(detail);
 		ListView list = (ListView) ((ViewGroup) ((ViewGroup) days.findViewById(R.id.llMiddle)).getChildAt(0)).getChildAt(0);
 		assertEquals(5, list.getAdapter().getCount());
 		View todayRow = list.getAdapter().getView(1, null, list);
@@ -110,10 +107,7 @@ public class ReadBookTest extends AppTestCase {
 		HomeActivity home = DownloadTest.downloadKyoto();
 		tapBook(home, "1003");
 		idle(500);
-		ExampleTravel days = (ExampleTravel) follow(home);
-		idle(600);
-		awaitAppThreads();
-		idle(700);
+		ExampleTravel days = followToDays(home);
 		ListView list = (ListView) ((ViewGroup) ((ViewGroup) days.findViewById(R.id.llMiddle)).getChildAt(0)).getChildAt(0);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Temples de Kyoto", text(list.getAdapter().getView(0, null, list), R.id.tvPlaceName));
