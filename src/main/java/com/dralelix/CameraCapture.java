@@ -59,7 +59,7 @@ public class CameraCapture extends MainBase implements SurfaceHolder.Callback, C
 					Camera.Parameters parameters = camera.getParameters();
 					parameters.setFlashMode(isFlashOn ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
 					camera.setParameters(parameters);
-					ivFlash.setSelected(isFlashOn);
+					ivFlash.setBackgroundResource(isFlashOn ? R.drawable.btn_tabbar_flash_on : R.drawable.btn_tabbar_flash_off);
 				}
 			}
 		});

@@ -16,14 +16,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SampleBookTest extends AppTestCase {
 
-	@Test
-	public void theSampleBookOpensItsFourPagesFromTheAssets() throws Exception {
+	/** Starts the app and taps the sample book, the shelf's first. */
+	static Lesprite openSample() {
 		HomeActivity home = startApp();
 		idle(2500);
 		CoverFlow gallery = (CoverFlow) home.findViewById(R.id.gallery);
 		gallery.getOnItemClickListener().onItemClick(gallery, gallery.getChildAt(0), 0, 0);
 		idle(500);
-		Lesprite sample = (Lesprite) follow(home);
+		return (Lesprite) follow(home);
+	}
+
+	@Test
+	public void theSampleBookOpensItsFourPagesFromTheAssets() throws Exception {
+		Lesprite sample = openSample();
 		int[] rows = { R.id.llQuiSommes, R.id.llOuSommes, R.id.llNoServices, R.id.llApropos };
 		String[] pages = { "Quisommesnous.html", "Ousommesnous.html", "NosServices.html", "Apropos.html" };
 		for (int i = 0; i < rows.length; i++) {
