@@ -2,7 +2,9 @@ package com.dralelix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.dralelix.common.AppConstants;
@@ -16,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,6 +83,13 @@ public abstract class AppTestCase {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		idle(2000);
 		return splash;
+	}
+
+	/** Cuts the device's network, so that a plain map asks no tile server. */
+	protected static void goOffline() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
 	}
 
 	/** Lets the main looper run for the given milliseconds. */

@@ -122,6 +122,8 @@ public class PhotoTest extends AppTestCase {
 		storeYesterdaysPhoto(new VDMPhotoBL().getPhotoByDate(TODAY).get(0).url);
 		camera.findViewById(R.id.ivImageCapture).performClick();
 		AlbumActivity album = (AlbumActivity) follow(camera);
+		// The sample book has no map file, so the places show on the plain map.
+		goOffline();
 		album.findViewById(R.id.llLieux).performClick();
 		idle(1100);
 		assertEquals("Lieux", text(album, R.id.tvAlbum));

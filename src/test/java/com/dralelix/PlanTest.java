@@ -1,7 +1,5 @@
 package com.dralelix;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,7 +20,6 @@ import static com.dralelix.ReadBookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PlanTest extends AppTestCase {
 
@@ -139,10 +135,7 @@ public class PlanTest extends AppTestCase {
 	public void withoutItsMapFileThePlainMapStillOpens() throws Exception {
 		TravelDetail detail = ReadBookTest.openRomeToday();
 		assertTrue(new File(FileManager.getFileForMbtile(), "rome.mbtiles").delete());
-		// Offline, as the book is read, so the plain map asks no tile server.
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
+		goOffline();
 		dayPage(detail, 1).getChildAt(0).findViewById(R.id.btnPlan).performClick();
 		idle(500);
 		PlanActivity plan = (PlanActivity) follow(detail);
