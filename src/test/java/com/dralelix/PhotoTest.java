@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.dralelix.Dao.PhotoDao;
 import com.dralelix.businesslayer.VDMPhotoBL;
 import com.dralelix.common.AppConstants;
+import com.dralelix.common.FileManager;
 
 import org.junit.Test;
 import org.osmdroid.views.MapView;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
@@ -33,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoTest extends AppTestCase {
 
-	static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+	static String today() {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+	}
 
 	/** Opens the sample book and its photo button, at the given place. */
 	CameraCapture openCamera(double latitude, double longitude) throws Exception {
@@ -79,7 +83,7 @@ public class PhotoTest extends AppTestCase {
 		assertEquals(2.3522, AppConstants.LONGITUDE, 0);
 		takePicture(camera);
 		assertEquals(1, rows("VDM_Photo_Table"));
-		PhotoDao photo = new VDMPhotoBL().getPhotoByDate(TODAY).get(0);
+		PhotoDao photo = new VDMPhotoBL().getPhotoByDate(today()).get(0);
 		assertEquals("48.8566,2.3522", photo.gps);
 		assertTrue(new File(photo.url).length() > 0);
 		assertTrue(new File(photo.url.replace("thumbnail", "full_image")).length() > 0);
@@ -91,13 +95,13 @@ public class PhotoTest extends AppTestCase {
 		takePicture(camera);
 		Thread.sleep(5);
 		takePicture(camera);
-		storeYesterdaysPhoto(new VDMPhotoBL().getPhotoByDate(TODAY).get(0).url);
+		storeYesterdaysPhoto(new VDMPhotoBL().getPhotoByDate(today()).get(0).url);
 		camera.findViewById(R.id.ivImageCapture).performClick();
 		AlbumActivity album = (AlbumActivity) follow(camera);
 		GridView days = (GridView) album.findViewById(R.id.gridView);
 		assertEquals(2, days.getAdapter().getCount());
 		View today = days.getAdapter().getView(1, null, days);
-		assertEquals(TODAY, text(today, R.id.tvDate));
+		assertEquals(today(), text(today, R.id.tvDate));
 
 		today.performClick();
 		FolderActivity folder = (FolderActivity) follow(album);
@@ -119,7 +123,7 @@ public class PhotoTest extends AppTestCase {
 	public void placesShowOnePhotoEachOnThePathAndOpenTheirPhotos() throws Exception {
 		CameraCapture camera = openCamera(41.8955, 12.4722);
 		takePicture(camera);
-		storeYesterdaysPhoto(new VDMPhotoBL().getPhotoByDate(TODAY).get(0).url);
+		storeYesterdaysPhoto(new VDMPhotoBL().getPhotoByDate(today()).get(0).url);
 		camera.findViewById(R.id.ivImageCapture).performClick();
 		AlbumActivity album = (AlbumActivity) follow(camera);
 		// The sample book has no map file, so the places show on the plain map.
@@ -143,12 +147,33 @@ public class PhotoTest extends AppTestCase {
 	public void aPhotoWhoseFilesAreGoneLeavesTheAlbum() throws Exception {
 		CameraCapture camera = openCamera(48.856613, 2.352222);
 		takePicture(camera);
-		String thumbnail = new VDMPhotoBL().getPhotoByDate(TODAY).get(0).url;
+		String thumbnail = new VDMPhotoBL().getPhotoByDate(today()).get(0).url;
 		storeYesterdaysPhoto(thumbnail);
 		assertTrue(new File(thumbnail).delete());
 		camera.findViewById(R.id.ivImageCapture).performClick();
 		AlbumActivity album = (AlbumActivity) follow(camera);
 		assertEquals(1, ((GridView) album.findViewById(R.id.gridView)).getAdapter().getCount());
 		assertEquals(1, rows("VDM_Photo_Table"));
+	}
+
+	@Test
+	public void aPhotoOfTheDaysFirstSecondsIsInThatDaysFolder() throws Exception {
+		launchSplash();
+		File thumbnail = new File(AppConstants.PACKAGE_NAME + FileManager.IMAGE_FOLDER_THUMBNAIL, "midnight.jpg");
+		assertTrue(thumbnail.createNewFile());
+		assertTrue(new File(thumbnail.getPath().replace("thumbnail", "full_image")).createNewFile());
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		PhotoDao photo = new PhotoDao();
+		photo.url = thumbnail.getPath();
+		photo.gps = "0.0,0.0";
+		photo.date = midnight.getTimeInMillis() / 1000 + 0.5;
+		Vector<PhotoDao> photos = new Vector<PhotoDao>();
+		photos.add(photo);
+		new VDMPhotoBL().storePhotoDetails(photos);
+		assertEquals(1, new VDMPhotoBL().getPhotoByDate(today()).size());
 	}
 }

@@ -246,6 +246,8 @@ public class VDMPhotoBL {
 			String[] dates = date.split("/");
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Integer.parseInt(dates[2]),Integer.parseInt(dates[1])-1,Integer.parseInt(dates[0]),0,0);					
+			// The day starts at midnight, whatever second it is now.
+			calendar.set(Calendar.SECOND, 0);
 			Long milis = calendar.getTimeInMillis();
 			final int MILLIS_IN_DAY = 86400000;
 			long startDay = milis; 			
