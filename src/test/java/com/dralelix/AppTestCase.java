@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Set;
@@ -61,6 +62,8 @@ public abstract class AppTestCase {
 	@Before
 	public void resetStatics() {
 		threadsBefore = Thread.getAllStackTraces().keySet();
+		// The app keeps its files on external storage, reported mounted as on a device whose storage is in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DatabaseHelper._database = null;
 		VoyageursApplication.mContext = null;
 		AppConstants.PACKAGE_NAME = Environment.getExternalStorageDirectory() + "/com.dralelix";

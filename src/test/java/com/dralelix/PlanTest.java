@@ -1,5 +1,6 @@
 package com.dralelix;
 
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -7,10 +8,12 @@ import android.widget.ListView;
 import com.dralelix.common.FileManager;
 
 import org.junit.Test;
+import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.util.Mercator;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,6 +69,15 @@ public class PlanTest extends AppTestCase {
 		View popup = map.getChildAt(0);
 		assertEquals("Avec guide, 10h", text(popup, R.id.tvPopSubTitle));
 		assertEquals(View.GONE, popup.findViewById(R.id.ivLeftArrow).getVisibility());
+
+		// The tile under the pin comes from the downloaded map file.
+		Point under = Mercator.projectGeoPoint(pins.getItem(0).getPoint(), 14, null);
+		MapTile tile = new MapTile(14, under.x, under.y);
+		for (int i = 0; i < 200 && map.getTileProvider().getMapTile(tile) == null; i++) {
+			Thread.sleep(25);
+			idle(25);
+		}
+		assertNotNull("tile not served from the map file", map.getTileProvider().getMapTile(tile));
 	}
 
 	@Test
