@@ -13,10 +13,6 @@ public class CoverFlow extends Gallery {
 
 	private boolean isScrollingEnabled = true;
 
-	public CoverFlow(Context context) {
-		super(context);
-	}
-
 	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

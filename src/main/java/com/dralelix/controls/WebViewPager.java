@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class WebViewPager extends ViewPager {
 
-	public WebViewPager(Context context) {
-		super(context);
-	}
-
 	public WebViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
