@@ -51,7 +51,7 @@ public class ExtraThings extends BaseActivity {
 			wvWeb.loadUrl("file:///android_asset/Quisommesnous.html");
 			ivImage.setBackgroundResource(R.drawable.img_qui_somme);
 		} else if (listNo == 1) {
-			tvTittle.setText("O\ufffd sommes-nous");
+			tvTittle.setText("O\u00f9 sommes-nous");
 			wvWeb.loadUrl("file:///android_asset/Ousommesnous.html");
 			ivImage.setBackgroundResource(R.drawable.img_ou_sommes_nous);
 		} else if (listNo == 2) {

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.io.InputStream;
 
+import static com.dralelix.ReadBookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +32,11 @@ public class SampleBookTest extends AppTestCase {
 		Lesprite sample = openSample();
 		int[] rows = { R.id.llQuiSommes, R.id.llOuSommes, R.id.llNoServices, R.id.llApropos };
 		String[] pages = { "Quisommesnous.html", "Ousommesnous.html", "NosServices.html", "Apropos.html" };
+		String[] titles = { "Qui Sommes-nous ?", "Où sommes-nous", "Nos services", "À propos" };
 		for (int i = 0; i < rows.length; i++) {
 			sample.findViewById(rows[i]).performClick();
 			ExtraThings page = (ExtraThings) follow(sample);
+			assertEquals(titles[i], text(page, R.id.tvTittle));
 			WebView web = (WebView) page.findViewById(R.id.wvWeb);
 			assertEquals("file:///android_asset/" + pages[i], shadowOf(web).getLastLoadedUrl());
 			InputStream asset = page.getAssets().open(pages[i]);
