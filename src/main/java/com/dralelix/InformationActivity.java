@@ -425,10 +425,10 @@ public class InformationActivity extends BaseActivity {
 						book.bookMapUrl.length());
 				File mapFile = new File(FileManager.getFileForMbtile(), strMap);
 
-				// Here the file size must equal bookMapSize exactly. Any exception while opening
-				// the archive falls back to the default MapView.
+				// Here the file only needs to be at least bookMapSize bytes. Any exception while
+				// opening the archive falls back to the default MapView.
 				if (mapFile.exists()
-						&& mapFile.length() == Tools.str2Long(book.bookMapSize)) {
+						&& mapFile.length() >= Tools.str2Long(book.bookMapSize)) {
 					DatabaseHelper.create(book.bookMapUrl);
 					try {
 						mapBeginConfig(mapFile);

@@ -13,6 +13,7 @@ import com.dralelix.Dao.BooKDao;
 import com.dralelix.controls.CoverFlow;
 
 import org.junit.Test;
+import org.osmdroid.views.MapView;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
@@ -129,6 +130,11 @@ public class ReadBookTest extends AppTestCase {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ivImage).getVisibility());
 		info.findViewById(R.id.btnTelephone).performClick();
 		assertTrue(text(latestDialog(), R.id.tvMsg).contains("+39 06 687 4886"));
+		// Opened once more, after the map file has been opened, the small map still draws from it.
+		hotel.findViewById(R.id.btnInfo).performClick();
+		ViewGroup smallMap = (ViewGroup) follow(detail).findViewById(R.id.rlMap);
+		MapView map = (MapView) smallMap.getChildAt(smallMap.getChildCount() - 1);
+		assertEquals("mbtiles", map.getTileProvider().getTileSource().name());
 
 		// The "Sortir" pictogram of the hotel lists its addresses grouped by rubric.
 		ViewGroup pictos = (ViewGroup) hotel.findViewById(R.id.llDown);
