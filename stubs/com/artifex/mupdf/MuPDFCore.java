@@ -25,6 +25,10 @@ public class MuPDFCore {
 		}
 	}
 
+	/** The stand-in keeps nothing open, so there is nothing to release. */
+	public void onDestroy() {
+	}
+
 	public String getFileName() {
 		return file.getName();
 	}

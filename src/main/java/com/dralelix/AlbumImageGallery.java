@@ -90,7 +90,7 @@ private int iPosition=0;
 					public void run() {
 
 						if(objProgressDialog!=null && objProgressDialog.isShowing())
-							objProgressDialog.hide();
+							objProgressDialog.dismiss();
 
 						// A null result leaves the gallery empty, the dialog hidden and the arrows
 						// unshown.
@@ -218,7 +218,8 @@ private int iPosition=0;
 						else{
 							Animation animation=AnimationUtils.loadAnimation(AlbumImageGallery.this, R.anim.fadein);
 							gvImageGallery.startAnimation(animation);
-							gvImageGallery.setSelection((++iPosition));
+							// The next photo follows the one shown, wherever autoplay started.
+							gvImageGallery.setSelection((iPosition=gvImageGallery.getSelectedItemPosition()+1));
 						}
 						
 					}
@@ -291,7 +292,9 @@ private int iPosition=0;
 			else{
 				if(position>=0 && position<vecPhoto.size()){
 					Bitmap bitmap= BitmapFactory.decodeFile(vecPhoto.get(position).url);
-					cache.put(vecPhoto.get(position).url, bitmap);
+					// A file that can't be decoded gives null, which the cache can't hold.
+					if(bitmap!=null)
+						cache.put(vecPhoto.get(position).url, bitmap);
 					ivImage.setImageBitmap(bitmap);
 				}
 			}
@@ -366,6 +369,7 @@ private int iPosition=0;
 	}
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		if(albumAdapter!=null){
 			// Emptying the adapter before recycling all bitmaps stops the gallery from drawing
 			// them afterwards.

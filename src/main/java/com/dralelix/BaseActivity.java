@@ -47,7 +47,7 @@ public abstract class BaseActivity extends MainBase {
 	protected LinearLayout llPlan;
 	protected LinearLayout llContact;
 	protected LinearLayout llBon;
-	public ArrayList<CategoryDetailsDao> alCategoryDetail;
+	public volatile ArrayList<CategoryDetailsDao> alCategoryDetail = new ArrayList<CategoryDetailsDao>();
 	protected LayoutInflater inflater;
 	private RelativeLayout rlMainLayout;
 	private FrameLayout flContainer;
@@ -269,17 +269,16 @@ public abstract class BaseActivity extends MainBase {
 					// is the first day and index 1 the last.
 					calender.setTimeInMillis((long) Double
 							.parseDouble(strMinMaxDate[0]) * 1000);
-					// Day, month and year are each compared on their own against the first day;
-					// the same is done against the last day below.
-					if (day >= calender.get(Calendar.DATE)
-							&& month >= calender.get(Calendar.MONTH)
-							&& year >= calender.get(Calendar.YEAR)) {
+					// Today is compared as one year-month-day number against the first day; the
+					// same is done against the last day below.
+					int today = year * 10000 + month * 100 + day;
+					if (today >= calender.get(Calendar.YEAR) * 10000
+							+ calender.get(Calendar.MONTH) * 100 + calender.get(Calendar.DATE)) {
 						calender.setTimeInMillis((long) Double
 								.parseDouble(strMinMaxDate[1]) * 1000);
 
-						if (day <= calender.get(Calendar.DATE)
-								&& month <= calender.get(Calendar.MONTH)
-								&& year <= calender.get(Calendar.YEAR)) {
+						if (today <= calender.get(Calendar.YEAR) * 10000
+								+ calender.get(Calendar.MONTH) * 100 + calender.get(Calendar.DATE)) {
 
 							final Intent intent = new Intent(BaseActivity.this, PlanActivity.class);
 							intent.putExtra("from", "inDate");
@@ -371,6 +370,7 @@ public abstract class BaseActivity extends MainBase {
 							activity.finish();
 						}
 					}
+					AppConstants.listActivity.clear();
 				
 						onBackPressed();
 
@@ -410,7 +410,7 @@ public abstract class BaseActivity extends MainBase {
 			@Override
 			public void onClick(View v) {
 				// alCategoryDetail is filled by the background load started at the end of
-				// initializeMain.
+				// initializeMain; until then it is empty.
 				if (alCategoryDetail.size() > 0) {
 					final Intent intent = new Intent(BaseActivity.this, VoucherAvtivity.class);
 					intent.putExtra("show", "all");

@@ -198,10 +198,11 @@ public class FolderActivity extends MainBase {
 				ivImageIcon.setBackgroundDrawable(new BitmapDrawable(cache
 						.get(photo.url)));
 			} else {
-				// ConcurrentHashMap rejects null values, so a path that fails to decode throws
-				// here.
+				// ConcurrentHashMap rejects null values, so a path that fails to decode is not
+				// cached.
 				final Bitmap bitmap = BitmapFactory.decodeFile(photo.url);
-				cache.put(photo.url, bitmap);
+				if (bitmap != null)
+					cache.put(photo.url, bitmap);
 				ivImageIcon.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -114,6 +114,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void broadcastNotification(String msg, String action) {
 		Intent intent = new Intent();
 		intent.setAction(action);
+		// Only this app's own receivers get the broadcast, as it may carry the registration id.
+		intent.setPackage(getPackageName());
 		// Concatenating with "" turns a null msg into the text "null".
 		intent.putExtra("result", "" + msg);
 		getApplication().sendBroadcast(intent);

@@ -191,7 +191,8 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 			{
 
 				// The gallery tag is a one-shot guard. The first click sets it false so repeated
-				// taps launch nothing more, and onResume sets it back to true.
+				// taps launch nothing more, and onResume sets it back to true; a click that
+				// launches nothing leaves it true.
 				if (gallery.getTag().equals(true))
 				{
 					gallery.setTag(false);
@@ -249,6 +250,10 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 						{
 							animatedStartActivity(position);
 						}
+					}
+					else
+					{
+						gallery.setTag(true);
 					}
 				}
 			}
@@ -451,14 +456,16 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 				hmDownload = new HashMap<String, DownloadThread>();
 				progressBar.setVisibility(View.VISIBLE);
 
+				// The worker reads its own copy: a cancel clears the shared list and stops the loop.
+				final ArrayList<BooKDao> alBatch = new ArrayList<BooKDao>(AppConstants.alSelectedBooks);
 				new Thread(new Runnable()
 				{
 					public void run()
 					{
-						for (int i = 0; i < AppConstants.alSelectedBooks.size(); i++)
+						for (int i = 0; i < alBatch.size() && !isDownloadCancel; i++)
 						{
 							BaseWebService service = new BaseWebService(HomeActivity.this);
-							service.getTripBook(AppConstants.alSelectedBooks.get(i).bookId, AppConstants.alSelectedBooks.get(i).bookKey, HomeActivity.this);
+							service.getTripBook(alBatch.get(i).bookId, alBatch.get(i).bookKey, HomeActivity.this);
 						}
 						// onLoadData looks up each book's key in this list, so an entry must still
 						// be here when that callback runs.
@@ -825,14 +832,17 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 						progressBar.setVisibility(View.VISIBLE);
 					}
 
-					// At 100% the progress views are hidden and the book leaves hmDownload. Once
-					// the map is empty, the button returns to idle mode.
+					// A book at 100% leaves hmDownload; when the selected one is there, the progress
+					// views are hidden. Once the map is empty, the button returns to idle mode.
+					if (progress >= 100)
+					{
+						hmDownload.remove(bookId);
+					}
 					if (percentage >= 100)
 					{
 						gallery.setScrollingEnabled(true);
 						progressBar.setVisibility(View.GONE);
 						tvPercetage.setVisibility(View.GONE);
-						hmDownload.remove(bookId);
 					}
 
 					if (hmDownload.size() == 0)
@@ -875,7 +885,12 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 				percentage = 0;
 				count = 0;
 				objBookDao.bookKey = bkKey;
-				new VDMBookBL().insertBook(objBookDao);
+				if (!new VDMBookBL().insertBook(objBookDao))
+				{
+					// A book that could not be stored is dropped as one that could not be read.
+					onParsingError(objBookDao.bookId);
+					return;
+				}
 				Vector<String> vecImages = new VDMCategoryBL().getImages(objBookDao.bookId);
 				Vector<String> vecVouchers = new VDMCategoryBL().getVouchers(objBookDao.bookId);
 				vecUrlDwonload.addAll(vecImages);
@@ -930,6 +945,7 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 						public void run()
 						{
 							LogUtils.errorLog("setScrollingEnabled", "true");
+							gallery.setScrollingEnabled(true);
 						}
 					});
 				}
@@ -942,6 +958,17 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 	{
 		booksCounter--;
 		LogUtils.errorLog("booksCounter", "booksCounter " + booksCounter);
+		if (booksCounter <= 0)
+		{
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					gallery.setScrollingEnabled(true);
+				}
+			});
+		}
 		if (object != null)
 		{
 			runOnUiThread(new Runnable()
@@ -1071,17 +1098,28 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 	}
 
 	@Override
-	public void onDownloadError(String bookId)
+	public void onDownloadError(final String bookId)
 	{
-		hmDownload.remove(bookId);
-		// The button is unlocked and set back to idle only after the last download has failed or
-		// ended.
-		if (hmDownload.size()==0)
+		runOnUiThread(new Runnable()
 		{
-			btnTeleCharger.setClickable(true);
-			btnTeleCharger.setEnabled(true);
-			btnTeleCharger.setTag("0");
 
-		}
+			@Override
+			public void run()
+			{
+				hmDownload.remove(bookId);
+				// The button is unlocked and set back to idle, and the progress hidden, only after
+				// the last download has failed or ended.
+				if (hmDownload.size()==0)
+				{
+					btnTeleCharger.setClickable(true);
+					btnTeleCharger.setEnabled(true);
+					btnTeleCharger.setTag("0");
+					btnTeleCharger.setBackgroundResource(R.drawable.btn_telecharger_carnet_click);
+					gallery.setScrollingEnabled(true);
+					progressBar.setVisibility(View.GONE);
+					tvPercetage.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 }

@@ -508,7 +508,9 @@ public class InformationActivity extends BaseActivity {
 				scaledBitmap = Bitmap.createScaledBitmap(bitmap,
 						(int) (VoyageursPreferences.getDeviceWidth(this) - 30
 								* px), (int) (180 * px), true);
-				recycleBitmap(bitmap);
+				// An image already at that size comes back as the same bitmap, which is shown.
+				if (scaledBitmap != bitmap)
+					recycleBitmap(bitmap);
 			} else {
 				URL conurl = new URL(actual_url);
 				HttpURLConnection ucon = (HttpURLConnection) conurl
@@ -524,8 +526,11 @@ public class InformationActivity extends BaseActivity {
 					// PNG is lossless, so Android ignores the quality value 90.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.close();
-					recycleBitmap(downloaded);
+					if (downloaded != bitmap)
+						recycleBitmap(downloaded);
+					is.close();
 				}
+				ucon.disconnect();
 				scaledBitmap = bitmap;
 			}
 

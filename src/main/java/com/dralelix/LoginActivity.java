@@ -386,14 +386,18 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 			} else if (vecBookToShow.size() == 1) {
 				String strDate = Tools.getCurrentDate();
 				if(strDate.compareTo(vecBookToShow.get(0).bookdatedispo)<0){
-					String msg= getResources().getString(R.string.votre_carnet)+" "+getResources().getString(R.string.left_arrow)+
+					final String msg= getResources().getString(R.string.votre_carnet)+" "+getResources().getString(R.string.left_arrow)+
 							vecBookToShow.get(0).bookTitle+getResources().getString(R.string.right_arraow)+
 							" "+getResources().getString(R.string.sera_disponible)+" "+Tools.date(vecBookToShow.get(0).bookdatedispo);
-					showPopup(getResources().getString(R.string.alert),msg,AppConstants.NO_OPERATION,null,true,false);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showPopup(getResources().getString(R.string.alert),msg,AppConstants.NO_OPERATION,null,true,false);
+						}
+					});
 				}else{
 					AppConstants.alSelectedBooks.addAll(vecBookToShow);
+					finish();
 				}
-				finish();
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -406,8 +410,9 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					if (ivRemember.getTag().toString().equalsIgnoreCase("1")) {
+						// Only the identifier is remembered; the password is never stored.
 						VoyageursPreferences.storeUserCredential(LoginActivity.this,
-								etIdentity.getText().toString(), etPassword.getText().toString());
+								etIdentity.getText().toString(), "");
 					}else{
 						VoyageursPreferences.storeUserCredential(LoginActivity.this,
 								"", "");	

@@ -238,7 +238,8 @@ public abstract class MainBase extends Activity implements DialogClickListeners,
 	
 	// truncates the fractional part to at most four digits
 	public  double roundNumber(double latOriginal){
-		String str = latOriginal +"";
+		// The plain form has no exponent, which a value under 0.001 would get from toString.
+		String str = java.math.BigDecimal.valueOf(latOriginal).toPlainString();
 
 		String [] vals = str.split("\\.");
 		String whole = vals[0];

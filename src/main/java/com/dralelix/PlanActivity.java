@@ -115,7 +115,7 @@ public class PlanActivity extends BaseActivity {
 		// Callers must pass a "from" extra; every branch below, in the button and in the popup
 		// depends on it.
 		strFrom = getIntent().getExtras().getString("from");
-		Integer.parseInt(book.bookMapSize);
+		Tools.str2Int(book.bookMapSize);
 		// The mbtiles provider is used only when the downloaded file is at least bookMapSize
 		// bytes; otherwise a plain 256 px MapView is created without it.
 		if (f.exists() && f.length() >= Tools.str2Long(book.bookMapSize)) {
@@ -265,6 +265,8 @@ public class PlanActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A map file that can't be read leaves the plain map.
+			mOsmv = new MapView(this, 256);
 		}
 	}
 
@@ -425,10 +427,21 @@ public class PlanActivity extends BaseActivity {
 										strFrom.equalsIgnoreCase("inBook")) {
 										intent.putExtra("from", "bonnes");
 										// index is the tapped marker's position in the overlay
-										// list and is used directly on vecPOI.
-										intent.putExtra("data",(SubCategoryPOIDao) vecPOI.get(index));
-										startActivity(intent);
-										finish();
+										// list, whose first markers are the POIs with coordinates;
+										// a hotel's marker after them has no POI.
+										SubCategoryPOIDao marked = null;
+										int markers = 0;
+										for (SubCategoryPOIDao poi : vecPOI) {
+											if (!poi.poiGps.equalsIgnoreCase("") && markers++ == index) {
+												marked = poi;
+												break;
+											}
+										}
+										if (marked != null) {
+											intent.putExtra("data", marked);
+											startActivity(intent);
+											finish();
+										}
 									}
 								}
 							}

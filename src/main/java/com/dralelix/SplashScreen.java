@@ -131,12 +131,11 @@ public class SplashScreen extends Activity {
 	 * copy. Errors are printed and never thrown to the caller.
 	 */
 	public static void CopyStream(String Source) {
-		try {
-			BufferedInputStream bis = new BufferedInputStream(
+		try (BufferedInputStream bis = new BufferedInputStream(
 					new FileInputStream(Source));
 			FileOutputStream fos = new FileOutputStream(Environment
 					.getExternalStorageDirectory() + "/vdm.db");
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 			byte[] byt = new byte[8192];
 
 			int i;
@@ -252,12 +251,13 @@ public class SplashScreen extends Activity {
 						// Make sure the manifest permissions were properly set
 						GCMRegistrar.checkManifest(SplashScreen.this);
 						// The attempt counter is raised only after both checks pass. If a check
-						// throws, the exception is swallowed, and neither the counter nor register
+						// throws, the exception is printed, and neither the counter nor register
 						// is reached.
 						AppConstants.GCMRegistrationAttempts++;
 						GCMRegistrar.register(SplashScreen.this,
 								"YOUR_GCM_SENDER_ID");
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

@@ -157,6 +157,16 @@ public class VoucherAvtivity extends MainBase {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		for (MuPDFCore pdfCore : cores) {
+			if (pdfCore != null) {
+				pdfCore.onDestroy();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void initializeControls() {
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvDate = (TextView) findViewById(R.id.tvDate);

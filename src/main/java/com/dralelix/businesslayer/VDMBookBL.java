@@ -22,13 +22,14 @@ public class VDMBookBL {
      * used for inserting Book details
      *
      * @param objBook book object
+     * @return false when the book could not be stored
      */
-    public void insertBook(BooKDao objBook) {
+    public boolean insertBook(BooKDao objBook) {
         // Every method in VDMBookBL and VDMContactBL holds VoyageursApplication.MyLock, so their
         // database work never interleaves. insertContact below takes the lock again, which Java
         // monitors allow.
         synchronized (VoyageursApplication.MyLock) {
-            SQLiteStatement stmtInsert;
+            SQLiteStatement stmtInsert = null;
             SQLiteDatabase db = null;
             try {
                 db = DatabaseHelper.openDataBase();
@@ -58,18 +59,20 @@ public class VDMBookBL {
                 VDMDayBL objDayBL = new VDMDayBL();
                 objDayBL.insetDayDetails(objBook);
                 LogUtils.errorLog("insert", "into book");
-
-                stmtInsert.close();
             } catch (Exception e) {
-                // Errors are only printed, so the caller cannot tell whether the book was stored.
+                // The caller is told that the book was not stored.
                 e.printStackTrace();
+                return false;
             } finally {
+                if (stmtInsert != null) {
+                    stmtInsert.close();
+                }
                 if (db != null) {
                     db.close();
                 }
 
             }
-
+            return true;
         }
     }
 

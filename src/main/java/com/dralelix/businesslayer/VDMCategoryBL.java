@@ -37,11 +37,13 @@ public class VDMCategoryBL {
 		// the read and the insert. The child inserts take the same monitor again, which Java
 		// allows because monitors are reentrant.
 		synchronized (VoyageursApplication.MyLock) {
+			SQLiteStatement stmtSelectRec = null;
+			SQLiteStatement stmtInsert = null;
 			try {
 				SQLiteDatabase database = DatabaseHelper.openDataBase();
 
-				SQLiteStatement stmtSelectRec = database.compileStatement("SELECT Max(ID) from VDM_Category_Table");
-				SQLiteStatement stmtInsert = database
+				stmtSelectRec = database.compileStatement("SELECT Max(ID) from VDM_Category_Table");
+				stmtInsert = database
 						.compileStatement("INSERT INTO VDM_Category_Table (ID,Title,SubTitle,Pictogramme,GPSCoordinate,Contact,DayId) VALUES(?,?,?,?,?,?,?)");
 
 				Vector<CategoryDao> vecCategory = day.vecCategories;
@@ -55,7 +57,8 @@ public class VDMCategoryBL {
 					// catDao.catId as their foreign key.
 					stmtInsert.bindLong(1, objCat.catId);
 					// bindString throws on a null value, so any null field ends the loop. Rows
-					// already inserted stay, since nothing here runs in a transaction.
+					// already inserted stay, since nothing here runs in a transaction; both
+					// statements are closed either way.
 					stmtInsert.bindString(2, objCat.catTitle);
 					stmtInsert.bindString(3, objCat.catSubTitle);
 					stmtInsert.bindString(4, objCat.catPicto);
@@ -78,11 +81,15 @@ public class VDMCategoryBL {
 					// inserting POI
 					insertAssociateCatSub(objCat, day.dayId);
 				}
-
-				stmtSelectRec.close();
-				stmtInsert.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (stmtSelectRec != null) {
+					stmtSelectRec.close();
+				}
+				if (stmtInsert != null) {
+					stmtInsert.close();
+				}
 			}
 
 		}
@@ -193,9 +200,8 @@ public class VDMCategoryBL {
 					stmtInsert.bindString(5, objCat.address3);
 					stmtInsert.bindString(6, objCat.description);
 					stmtInsert.bindString(7, objCat.room);
-					// Only the first image URL is stored. An empty image list throws here and
-					// skips the remaining details.
-					stmtInsert.bindString(8, objCat.vecCatImages.get(0).imageUrl);
+					// Only the first image URL is stored; a detail with no image stores "".
+					stmtInsert.bindString(8, objCat.vecCatImages.isEmpty() ? "" : objCat.vecCatImages.get(0).imageUrl);
 					stmtInsert.bindString(9, objCat.voucher);
 					stmtInsert.bindLong(10, catDao.catId);
 					stmtInsert.bindLong(11, dayId);
@@ -510,6 +516,7 @@ public class VDMCategoryBL {
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return vecCatDetailDao;
 		}
@@ -794,6 +801,7 @@ public class VDMCategoryBL {
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				if (cursor != null && !cursor.isClosed())
 					cursor.close();

@@ -27,8 +27,8 @@ public class VDMContactBL {
      */
     public void insertContact(ContactDao objContact, String bookId) {
         synchronized (VoyageursApplication.MyLock) {
-            SQLiteStatement stmtInsert;
-            SQLiteStatement stmtSelectRec;
+            SQLiteStatement stmtInsert = null;
+            SQLiteStatement stmtSelectRec = null;
             try {
                 SQLiteDatabase db = DatabaseHelper.openDataBase();
                 // IDs are MAX(ID) + 1. An empty table gives NULL, which is read as 0, so the first
@@ -52,11 +52,15 @@ public class VDMContactBL {
                 // Details go in after the contact row and use its new ID as their ContactId. Their
                 // errors are caught inside that method, not here.
                 insertConactDetail(objContact.contactDetail, objContact.contactId);
-
-                stmtSelectRec.close();
-                stmtInsert.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (stmtSelectRec != null) {
+                    stmtSelectRec.close();
+                }
+                if (stmtInsert != null) {
+                    stmtInsert.close();
+                }
             }
 
         }
@@ -70,8 +74,8 @@ public class VDMContactBL {
      */
     public void insertConactDetail(Vector<ContactDetailDao> vecContactDetail, int contactId) {
         synchronized (VoyageursApplication.MyLock) {
-            SQLiteStatement stmtInsert;
-            SQLiteStatement stmtSelectRec;
+            SQLiteStatement stmtInsert = null;
+            SQLiteStatement stmtSelectRec = null;
             try {
                 SQLiteDatabase db = DatabaseHelper.openDataBase();
                 stmtSelectRec = db.compileStatement("SELECT Max(ID) from  VDM_Contact_Detail_Table ");
@@ -94,11 +98,15 @@ public class VDMContactBL {
                     stmtInsert.executeInsert();
                     LogUtils.errorLog("insert", "into ContactDetail");
                 }
-
-                stmtSelectRec.close();
-                stmtInsert.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (stmtSelectRec != null) {
+                    stmtSelectRec.close();
+                }
+                if (stmtInsert != null) {
+                    stmtInsert.close();
+                }
             }
 
         }
@@ -160,10 +168,11 @@ public class VDMContactBL {
                 DictionaryEntry[][] cursor = DatabaseHelper.get("SELECT * FROM VDM_Contact_Detail_Table where ContactId =" + contactId);
                 if (cursor != null) {
                     objContactDetail = new ContactDetailDao();
-                    // Only the first detail row is returned, and its type is left unset.
+                    // Only the first detail row is returned.
                     objContactDetail.contactDetailId = Tools.str2Int(cursor[0][0].value.toString());
                     objContactDetail.name = cursor[0][1].value.toString();
                     objContactDetail.phone = cursor[0][2].value.toString();
+                    objContactDetail.type = cursor[0][3].value.toString();
                     objContactDetail.email = cursor[0][4].value.toString();
                     objContactDetail.contactId = Tools.str2Int(cursor[0][5].value.toString());
 

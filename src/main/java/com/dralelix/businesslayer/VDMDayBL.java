@@ -24,6 +24,8 @@ public class VDMDayBL {
 
 		synchronized (VoyageursApplication.MyLock) {
 			SQLiteDatabase Voyageurs_databse = null;
+			SQLiteStatement stmtRecord = null;
+			SQLiteStatement stmt = null;
 
 			int longestIdOfDay = 0;
 
@@ -33,8 +35,8 @@ public class VDMDayBL {
 				
 				Voyageurs_databse = DatabaseHelper.openDataBase();
 				String sqlRecord = "SELECT Max(ID) from VDM_Day_Table";
-				SQLiteStatement stmtRecord = Voyageurs_databse.compileStatement(sqlRecord);
-				SQLiteStatement stmt = Voyageurs_databse.compileStatement(sql);
+				stmtRecord = Voyageurs_databse.compileStatement(sqlRecord);
+				stmt = Voyageurs_databse.compileStatement(sql);
 				DayDao objDay;
 				int i;
 				Vector<DayDao> vecDay = obj.vecDays;
@@ -58,10 +60,15 @@ public class VDMDayBL {
 					VDMCategoryBL objCatBL = new VDMCategoryBL();
 					objCatBL.insertCategory(objDay);
 				}
-				stmtRecord.close();
-				stmt.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				if (stmtRecord != null) {
+					stmtRecord.close();
+				}
+				if (stmt != null) {
+					stmt.close();
+				}
 			}
 
 		}

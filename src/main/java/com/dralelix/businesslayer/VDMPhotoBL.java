@@ -26,6 +26,7 @@ public class VDMPhotoBL {
 
 		synchronized (VoyageursApplication.MyLock) {
 			SQLiteDatabase Voyageurs_databse = null;
+			SQLiteStatement stmt = null;
 	
 			// ID is left to the database to assign.
 			String sql = "INSERT INTO VDM_Photo_Table (url,gps,date) VALUES(?,?,?)";
@@ -33,7 +34,7 @@ public class VDMPhotoBL {
 			try {
 				
 				Voyageurs_databse = DatabaseHelper.openDataBase();			
-				SQLiteStatement stmt = Voyageurs_databse.compileStatement(sql);
+				stmt = Voyageurs_databse.compileStatement(sql);
 				
 				for (int i = 0 ; i< vecPhoto.size(); i ++ ) {
 					
@@ -45,11 +46,12 @@ public class VDMPhotoBL {
 					stmt.executeInsert();
 					LogUtils.errorLog("insert", "into photo");
 				}			
-				
-				stmt.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally{
+				if(stmt!=null){
+					stmt.close();
+				}
 				if(Voyageurs_databse!=null){
 					Voyageurs_databse.close();
 					}
@@ -64,7 +66,8 @@ public class VDMPhotoBL {
 		Vector<PhotoDao> vecPhoto = null;
 		synchronized (VoyageursApplication.MyLock) {
 			try {
-				String query = "SELECT * FROM VDM_Photo_Table WHERE " ;
+				// Photos are stored with no book, so every photo that has a url is returned.
+				String query = "SELECT * FROM VDM_Photo_Table WHERE url is not null" ;
 				DictionaryEntry[][] data = DatabaseHelper.get(query);
 				if ( data!=null ) {
 					vecPhoto = new Vector<PhotoDao>();
@@ -152,12 +155,12 @@ public class VDMPhotoBL {
 						File file = new File(objPhoto.url);
 						File fileFull = new File(objPhoto.url.replace("thumbnail", "full_image"));
 						
-						// An entry is kept only if both files exist. deleteOnExit marks the
-						// remaining file for deletion when the VM exits, not now.
+						// An entry is kept only if both files exist; the remaining file is deleted
+						// at once.
 						if (!file.exists() || !fileFull.exists()) {
 							vecUrls.add(objPhoto.url);
-							file.deleteOnExit();
-							fileFull.deleteOnExit();
+							file.delete();
+							fileFull.delete();
 							isExist = false;
 						}else{
 							vecPhoto.add(objPhoto);
@@ -248,12 +251,15 @@ public class VDMPhotoBL {
 			calendar.set(Integer.parseInt(dates[2]),Integer.parseInt(dates[1])-1,Integer.parseInt(dates[0]),0,0);					
 			// The day starts at midnight, whatever second it is now.
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			Long milis = calendar.getTimeInMillis();
 			final int MILLIS_IN_DAY = 86400000;
 			long startDay = milis; 			
-			// The window is 24 hours (86400000 ms). Both bounds are converted to Unix seconds to
-			// match the date column, and both are exclusive.
-			long endDay = startDay + MILLIS_IN_DAY;
+			// The window runs to the next local midnight, 24 hours (86400000 ms) but on a day that
+			// changes the clock. Both bounds are converted to Unix seconds to match the date
+			// column, and both are exclusive.
+			calendar.add(Calendar.DATE, 1);
+			long endDay = calendar.getTimeInMillis();
 			startDay = startDay/1000;
 			endDay = endDay/1000;
 			

@@ -172,6 +172,14 @@ public class CustomPagerAdapter extends PagerAdapter {
 				e1.printStackTrace();
 			}
 		}
+		// The asset was opened only to see that it exists.
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return strName;
 	}
 }

@@ -94,14 +94,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
      * */
     public void copyDataBase() throws IOException{
  
-    	//Open your local db as the input stream
-    	InputStream myInput = myContext.getAssets().open(AppConstants.DATABASE_NAME);
- 
     	// Path to the just created empty db
     	String outFileName = PACKAGE_NAME + AppConstants.DATABASE_NAME;
  
-    	//Open the empty db as the output stream
-    	OutputStream myOutput = new FileOutputStream(outFileName);
+    	//Open your local db as the input stream, and the empty db as the output stream
+    	try (InputStream myInput = myContext.getAssets().open(AppConstants.DATABASE_NAME);
+    			OutputStream myOutput = new FileOutputStream(outFileName)) {
  
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[2048];
@@ -114,7 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	myOutput.flush();
     	myOutput.close();
     	myInput.close();
- 
+    	}
     }
     
     /**
@@ -266,11 +264,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				{
 					try
 					{
-						// Tries "com.dralelix.apk", then "com.dralelix-1.apk", "-2" and so on.
-						// getEntry returns null rather than throwing, so the first archive that
-						// opens ends the search.
+						// Tries the app's own installed archive, then "com.dralelix-1.apk", "-2" and
+						// so on. getEntry returns null rather than throwing, so the first archive
+						// that opens ends the search.
 						String str = step == 0 ? "" : ("-" + step);
-						zip = new ZipFile("/data/app/com.dralelix" + str + ".apk");
+						zip = new ZipFile(step == 0 ? myContext.getPackageCodePath() : "/data/app/com.dralelix" + str + ".apk");
 						try
 						{
 							zipen = zip.getEntry("assets/" + AppConstants.DATABASE_NAME_MAP);
@@ -280,7 +278,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					step++;
 				}
 				InputStream src = zip.getInputStream(zipen);
-				OutputStream dest = myContext.openFileOutput(AppConstants.DATABASE_NAME_MAP, Context.MODE_WORLD_READABLE);
+				OutputStream dest = myContext.openFileOutput(AppConstants.DATABASE_NAME_MAP, Context.MODE_PRIVATE);
 				byte b[] = new byte[8192];
 				while (true)
 				{
@@ -291,6 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				}
 				src.close();
 				dest.close();
+				zip.close();
 				openDataBase();
 				dbinstalled = true;
 			} catch (Exception ex) { LogUtils.errorLog("DatabaseHelper","Error copying database"); }
@@ -365,6 +364,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		}
 		catch (Exception ex)
 		{
+			if (db != null)
+				db.close();
 			ex.printStackTrace();
 		}
 		return arrSize;

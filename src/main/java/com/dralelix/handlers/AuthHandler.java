@@ -37,7 +37,9 @@ public class AuthHandler extends BaseHandler {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getContent();
+            // Text that is not JSON leaves no object to read.
+            if (jsonObject != null)
+                getContent();
         }
 
 

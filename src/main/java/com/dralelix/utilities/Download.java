@@ -69,7 +69,10 @@ public class Download {
 					 // Raw bytes go to a temp file named by the URL hash before decoding, e.g.
 					 // hash 12345 gives 12345.jpg.
 					 File f = new File(Environment.getExternalStorageDirectory(), String.valueOf(strUrl.hashCode())+".jpg");
-					 CopyStream(is, new FileOutputStream(f));
+					 FileOutputStream temp = new FileOutputStream(f);
+					 CopyStream(is, temp);
+					 temp.close();
+					 is.close();
 					 
 		/* Decode downloaded file to bitmap */ 
 		Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
@@ -136,9 +139,10 @@ public class Download {
 							writer.write(bytes, 0, bytesread);
 							writer.flush();
 							contentlength = contentlength + bytesread;
-							// Whole percentage, e.g. 51200 of 204800 bytes gives 25. A content
-							// length of 0 throws here and lands in the catch.
-							downloadPercentage = (int) ((contentlength * 100) / lenghtOfFile);
+							// Whole percentage, e.g. 51200 of 204800 bytes gives 25. Without a
+							// content length it stays 0 until the end of the stream.
+							if (lenghtOfFile > 0)
+								downloadPercentage = (int) ((contentlength * 100) / lenghtOfFile);
 							if (listner != null) {
 								// 0 is reported once, then only when the whole percentage changes.
 								if (!isZeroUpdated && downloadPercentage==0) {
@@ -159,17 +163,20 @@ public class Download {
 					writer.close();
 					is.close();
 					fos.close();
+					// A download of no given length reports its end once the stream is read.
+					if (lenghtOfFile <= 0 && bytesread <= 0)
+						listner.onDownload(100,bookId,false);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any failure is reported as 100, the same value as completion.
-					listner.onDownload(100,bookId,false);
+					// Any failure is reported as an error, not as completion.
+					listner.onDownloadError(bookId);
 				}
 
 	}
 
 	/**
-	 * Copies until end of stream. Any exception ends the copy without notice, and neither stream
-	 * is closed here.
+	 * Copies until end of stream. Any exception ends the copy and is thrown on to the caller, and
+	 * neither stream is closed here.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
 		try {
@@ -182,6 +189,7 @@ public class Download {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 }

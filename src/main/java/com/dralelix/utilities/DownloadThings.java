@@ -109,7 +109,10 @@ public class DownloadThings {
 				File	file=FileManager.getFileForBookImage(str);
 				File f = new File(Environment.getExternalStorageDirectory(),
 						String.valueOf(str.hashCode()) + ".jpg");
-				int size = CopyStream(is, new FileOutputStream(f));
+				FileOutputStream temp = new FileOutputStream(f);
+				int size = CopyStream(is, temp);
+				temp.close();
+				is.close();
 				
 				// Screen width less 15 per box, scaled by pixelSize: width 320, box 2, pixelSize
 				// 1.5 gives (320 - 30) * 1.5 = 435; height gives 220 * 1.5 = 330.
@@ -189,11 +192,10 @@ public class DownloadThings {
 	 * Copies is to path f in 1 KB chunks, replacing any existing file.
 	 */
 	public static void convertResponseToFile( InputStream is, String f ) {
-		try {
-			// get the file stream, and the file
-			BufferedInputStream bis = new BufferedInputStream( is );			
+		// get the file stream, and the file
+		try (BufferedInputStream bis = new BufferedInputStream( is );
 			FileOutputStream fos = new FileOutputStream( f );
-			BufferedOutputStream bos = new BufferedOutputStream( fos );	
+			BufferedOutputStream bos = new BufferedOutputStream( fos )) {
 			byte[] byt = new byte[1024];
 			int noBytes = 0;
 			while (true) {

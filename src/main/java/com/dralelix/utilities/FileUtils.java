@@ -20,13 +20,12 @@ public class FileUtils {
 	 * Copies the Source file to vdm.sqlite at the external storage root, replacing it.
 	 */
 	public static void CopyStream(String Source) {
-		try {
-			BufferedInputStream bis = new BufferedInputStream(
+		try (BufferedInputStream bis = new BufferedInputStream(
 					new FileInputStream(Source));
 			FileOutputStream fos = new FileOutputStream(EXTERNAL_DATABASE_DIR
 					+ "/vdm.sqlite");
 
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 
 			byte[] byt = new byte[8192];
 			int noBytes = 0;
@@ -53,13 +52,13 @@ public class FileUtils {
 	}
 
 	/**
-	 * Returns an empty string when the file fits, else a message. Space is measured on the data
-	 * directory, e.g. 1000 free blocks of 4096 bytes is 4,096,000.
+	 * Returns an empty string when the file fits, else a message. Space is measured on the SD
+	 * card, e.g. 1000 free blocks of 4096 bytes is 4,096,000.
 	 */
 	public static String isMemoryAvailableInSdCard(long filesize){
 		String errorMessage="";
 		if(isSdCardAvailable()){
-			File path = Environment.getDataDirectory();
+			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();

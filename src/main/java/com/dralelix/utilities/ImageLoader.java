@@ -148,8 +148,9 @@ public class ImageLoader {
 	public void DisplayImage(String id,String title, Activity activity,
 			View txtView, String txtColor, int txtSize, String txtBg,
 			int txtWidth, String fontStyle) {
-		if (cache.containsKey(id))
-			txtView.setBackgroundDrawable(new BitmapDrawable(cache.get(id).get()));
+		// The loader caches under the title, and a cached bitmap may have been cleared or recycled.
+		if (cache.containsKey(title) && cache.get(title).get() != null && !cache.get(title).get().isRecycled())
+			txtView.setBackgroundDrawable(new BitmapDrawable(cache.get(title).get()));
 		else {
 			queuePhoto(id, title, activity, txtView, txtColor, txtSize, txtBg,
 					txtWidth, fontStyle);
@@ -242,12 +243,17 @@ public class ImageLoader {
 
 	// Decodes image and scales it to reduce memory consumption
 	private Bitmap decodeFile(File f) {
+		// A file not yet on disk is an ordinary miss, which the caller downloads.
+		if (!f.exists())
+			return null;
 		try {
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			// The bounds-only pass reads the width and height without allocating pixels.
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream bounds = new FileInputStream(f);
+			BitmapFactory.decodeStream(bounds, null, o);
+			bounds.close();
 
 			// Find the correct scale value.
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -275,9 +281,12 @@ public class ImageLoader {
 
 			Bitmap bitmap = null;
 			try {
-				if (f.exists())
+				if (f.exists()) {
+					FileInputStream in = new FileInputStream(f);
 					bitmap = BitmapFactory.decodeFileDescriptor(
-							new FileInputStream(f).getFD(), null, o2);
+							in.getFD(), null, o2);
+					in.close();
+				}
 
 				bitmap = Bitmap.createScaledBitmap(bitmap, REQUIRED_WIDTH,
 						REQUIRED_HEIGHT, false);
@@ -312,7 +321,7 @@ public class ImageLoader {
 			}
 
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			stopThread();
 			photoLoaderThread.start();
 		} catch (OutOfMemoryError e) {
@@ -385,8 +394,9 @@ public class ImageLoader {
 						return;
 					// thread waits until there are images in the
 					// queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					// The size is checked under the lock, so a push cannot notify in between.
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 						}
 					}
@@ -411,8 +421,9 @@ public class ImageLoader {
 
 						
 						
-						// The source bitmap is recycled after rescaling, so only bmp survives.
-						Bitmap bmp = Bitmap.createScaledBitmap(bitmap,
+						// The source bitmap is recycled after rescaling, so only bmp survives. A failed
+						// download or decode leaves both null.
+						Bitmap bmp = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap,
 								REQUIRED_WIDTH, REQUIRED_HEIGHT, true);
 
 						if (bitmap != null) {
@@ -439,7 +450,7 @@ public class ImageLoader {
 						// drawn only if its tag still equals this URL, so callers must set the tag
 						// to the URL string.
 						String tag = (String) photoToLoad.imageView.getTag();
-						if (tag.equals(photoToLoad.url)) {							
+						if (tag.equals(photoToLoad.url) && cache.containsKey(photoToLoad.url)) {							
 
 							BitmapDisplayer bd = new BitmapDisplayer(cache
 									.get(photoToLoad.url).get(),

@@ -121,13 +121,13 @@ public class Tools {
 
 		// Returns a zero-based month. Any name not matched, not only the last month, gives 11.
 		m = month.equalsIgnoreCase("janvier") ? 0
-				: month.equalsIgnoreCase("f\ufffdvrier") ? 1
+				: month.equalsIgnoreCase("f\u00e9vrier") ? 1
 						: month.equalsIgnoreCase("mars") ? 2
 								: month.equalsIgnoreCase("avril") ? 3
 										: month.equalsIgnoreCase("mai") ? 4
 												: month.equalsIgnoreCase("juin") ? 5
 														: month.equalsIgnoreCase("juillet") ? 6
-																: month.equalsIgnoreCase("ao\ufffdt") ? 7
+																: month.equalsIgnoreCase("ao\u00fbt") ? 7
 																		: month.equalsIgnoreCase("septembre") ? 8
 																				: month.equalsIgnoreCase("octobre") ? 9
 																						: month.equalsIgnoreCase("novembre") ? 10
@@ -168,8 +168,7 @@ public class Tools {
 	}
 
 	/**
-	 * Turns dd/MM/yyyy into yyyy/MM/dd. After a parse failure dateObj stays null and format
-	 * throws.
+	 * Turns dd/MM/yyyy into yyyy/MM/dd. A string that can't be parsed is returned as it is.
 	 */
 	public static String changeDateFormate(String s) {
 
@@ -181,13 +180,13 @@ public class Tools {
 		} catch (ParseException e) {			
 			e.printStackTrace();
 		}
-		String date = reqDateFormat.format(dateObj);
+		String date = dateObj == null ? s : reqDateFormat.format(dateObj);
 
 		return date;
 	}
 
 	/**
-	 * Turns yyyy/MM/dd into dd/MM/yyyy.
+	 * Turns yyyy/MM/dd into dd/MM/yyyy. A string that can't be parsed is returned as it is.
 	 */
 	public static String date(String s) {
 
@@ -199,7 +198,7 @@ public class Tools {
 		} catch (ParseException e) {			
 			e.printStackTrace();
 		}
-		String date = reqDateFormat.format(dateObj);
+		String date = dateObj == null ? s : reqDateFormat.format(dateObj);
 
 		return date;
 	}

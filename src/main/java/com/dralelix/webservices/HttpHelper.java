@@ -17,6 +17,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
@@ -35,6 +36,8 @@ public class HttpHelper {
 		HttpParams params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(params, "utf-8");
+		HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIME_OUT);
+		HttpConnectionParams.setSoTimeout(params, READ_TIME_OUT);
 		return params;
 	}
 
@@ -66,6 +69,7 @@ public class HttpHelper {
             e.printStackTrace();
         }
         listener.onResponse(responseCode, inStream);
+        httpClient.getConnectionManager().shutdown();
     }
 
     /*
@@ -100,6 +104,7 @@ public class HttpHelper {
             e.printStackTrace();
         }
         listener.onResponse(responseCode, response);
+        httpClient.getConnectionManager().shutdown();
     }
 
     /*
