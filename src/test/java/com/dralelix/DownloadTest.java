@@ -60,7 +60,7 @@ public class DownloadTest extends AppTestCase {
 		return home;
 	}
 
-	/** Logs in with the account of several books, picks Kyoto and waits until it is on the shelf. */
+	/** Logs in with the account of several books, picks Kyoto and waits until it is stored and its cover is in. */
 	static HomeActivity downloadKyoto() throws Exception {
 		ActivityController<HomeActivity> controller = logInAndReturn("paul.durand@example.com", "voyage");
 		BooksActivity books = (BooksActivity) follow(controller.get());
@@ -68,8 +68,8 @@ public class DownloadTest extends AppTestCase {
 		list.getChildAt(1).findViewById(R.id.btnSelect).performClick();
 		books.findViewById(R.id.btnTeleCharger).performClick();
 		HomeActivity home = controller.resume().get();
-		TextView percentage = (TextView) ((LinearLayout) home.findViewById(R.id.llProgress)).getChildAt(0);
-		for (int i = 0; i < 400 && !percentage.getText().toString().equals("100%"); i++) {
+		// Kyoto has no map file, so its download ends without a percentage.
+		for (int i = 0; i < 400 && !FileManager.getFileForBookImage(BASE + "kyoto.jpg").exists(); i++) {
 			Thread.sleep(25);
 			idle(25);
 		}
@@ -104,6 +104,8 @@ public class DownloadTest extends AppTestCase {
 		assertTrue(FileManager.getFileForBookImage(BASE + "rome.jpg").exists());
 		assertTrue(new File(FileManager.getFileForMbtile(), "rome.mbtiles").length() > 0);
 		assertTrue(FileManager.getFileForBookImage(BASE + "hotel.jpg").exists());
+		// Of a detail's images, the first is kept.
+		assertTrue(FileManager.getFileForBookImage(BASE + "colisee.jpg").exists());
 		for (String voucher : new String[] { "billet-af1404.pdf", "voucher-hotel.pdf", "voucher-colisee.pdf" }) {
 			assertTrue(voucher, FileManager.getPdfFolder(BASE + voucher).length() > 0);
 		}

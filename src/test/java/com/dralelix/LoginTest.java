@@ -69,6 +69,7 @@ public class LoginTest extends AppTestCase {
 	@Test
 	public void aSingleBookIsQueuedAtOnce() throws Exception {
 		openLogin();
+		login.findViewById(R.id.ivRemember).performClick();
 		logIn("marie.martin@example.com", "soleil");
 		for (int i = 0; i < 200 && !login.isFinishing(); i++) {
 			Thread.sleep(25);
@@ -77,6 +78,20 @@ public class LoginTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 		assertEquals(1, AppConstants.alSelectedBooks.size());
 		assertEquals("k1001", AppConstants.alSelectedBooks.get(0).bookKey);
+		// Remember-me keeps the identifier, never the password.
+		assertEquals("marie.martin@example.com", VoyageursPreferences.getUserName(login));
+		assertEquals("", VoyageursPreferences.getPassword(login));
+	}
+
+	@Test
+	public void aSingleBookNotYetAvailableIsAnnouncedOnTheLogin() throws Exception {
+		openLogin();
+		Dialog before = ShadowDialog.getLatestDialog();
+		logIn("claire.petit@example.com", "voyage");
+		String announce = message(awaitDialog(before));
+		assertTrue(announce, announce.contains("Islande - 7 jours") && announce.contains("01/06/2099"));
+		assertTrue(!login.isFinishing());
+		assertEquals(0, AppConstants.alSelectedBooks.size());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.PathOverlay;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,15 +43,20 @@ public class PhotoTest extends AppTestCase {
 	/** Opens the sample book and its photo button, at the given place. */
 	CameraCapture openCamera(double latitude, double longitude) throws Exception {
 		Lesprite sample = SampleBookTest.openSample();
+		locate(latitude, longitude);
+		sample.btnPhoto.performClick();
+		idle(500);
+		return (CameraCapture) follow(sample);
+	}
+
+	/** The device reports a fix at the given place. */
+	static void locate(double latitude, double longitude) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(fix);
-		sample.btnPhoto.performClick();
-		idle(500);
-		return (CameraCapture) follow(sample);
 	}
 
 	/** Hands the camera's picture callback a JPEG, as the device does after ivCapture. */
@@ -87,6 +93,33 @@ public class PhotoTest extends AppTestCase {
 		assertEquals("48.8566,2.3522", photo.gps);
 		assertTrue(new File(photo.url).length() > 0);
 		assertTrue(new File(photo.url.replace("thumbnail", "full_image")).length() > 0);
+		// Near the equator and the prime meridian a coordinate still keeps four decimals.
+		locate(0.00012345, -0.00005);
+		idle(0);
+		assertEquals(0.0001, AppConstants.LATITUDE, 0);
+		assertEquals(0.0, AppConstants.LONGITUDE, 0);
+	}
+
+	/** Natively drawn, as on a device, so that a file that is no image decodes to nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoThatCannotBeDecodedStillOpensInItsFolderAndGallery() throws Exception {
+		CameraCapture camera = openCamera(48.856613, 2.352222);
+		takePicture(camera);
+		String thumbnail = new VDMPhotoBL().getPhotoByDate(today()).get(0).url;
+		java.nio.file.Files.write(new File(thumbnail).toPath(), "no image".getBytes());
+		java.nio.file.Files.write(new File(thumbnail.replace("thumbnail", "full_image")).toPath(), "no image".getBytes());
+		camera.findViewById(R.id.ivImageCapture).performClick();
+		AlbumActivity album = (AlbumActivity) follow(camera);
+		GridView days = (GridView) album.findViewById(R.id.gridView);
+		days.getAdapter().getView(0, null, days).performClick();
+		FolderActivity folder = (FolderActivity) follow(album);
+		GridView photos = (GridView) folder.findViewById(R.id.gridView);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		AlbumImageGallery gallery = (AlbumImageGallery) follow(folder);
+		awaitAppThreads();
+		idle(100);
+		assertEquals("1 Sur 1", text(gallery, R.id.tvDate));
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.dralelix;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dralelix.common.AppConstants;
 import com.dralelix.common.FileManager;
+import com.dralelix.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.osmdroid.tileprovider.MapTile;
@@ -17,12 +20,15 @@ import org.osmdroid.views.util.Mercator;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import static com.dralelix.ReadBookTest.dayPage;
 import static com.dralelix.ReadBookTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PlanTest extends AppTestCase {
 
@@ -130,6 +136,10 @@ public class PlanTest extends AppTestCase {
 		ItemizedIconOverlay<OverlayItem> pins = pins(map(day));
 		assertEquals(4, pins.size());
 		assertPin(pins.getItem(3), "Hôtel Campo de' Fiori", 41.8955, 12.4722);
+		// The hotel's pin comes after the addresses and opens none of them.
+		tap(pins, 3);
+		map(day).getChildAt(0).findViewById(R.id.ivLeftArrow).performClick();
+		assertNull(shadowOf(day).peekNextStartedActivity());
 		day.findViewById(R.id.btnListe).performClick();
 		BonnesAddress list = (BonnesAddress) follow(day);
 		assertEquals(3, ((ListView) list.findViewById(R.id.lvBonnesAdd)).getAdapter().getCount());
@@ -141,6 +151,23 @@ public class PlanTest extends AppTestCase {
 		awaitAppThreads();
 		idle(0);
 		assertEquals(5, pins(map(book)).size());
+	}
+
+	@Test
+	public void theDayPlanOfATripAcrossMonthsStaysOnToday() throws Exception {
+		TravelDetail detail = ReadBookTest.openRomeToday();
+		int today = AppConstants.DAY_ID;
+		// The trip now runs from the first of January to the first of January of next year, at noon.
+		Calendar newYear = Calendar.getInstance();
+		newYear.set(newYear.get(Calendar.YEAR), Calendar.JANUARY, 1, 12, 0, 0);
+		SQLiteDatabase database = DatabaseHelper.openDataBase();
+		String days = "update VDM_Day_Table set Date = ? where BookId = ? and Date = (select %s(Date) from VDM_Day_Table where BookId = ?)";
+		database.execSQL(String.format(days, "min"), new Object[] { newYear.getTimeInMillis() / 1000, "1001", "1001" });
+		newYear.add(Calendar.YEAR, 1);
+		database.execSQL(String.format(days, "max"), new Object[] { newYear.getTimeInMillis() / 1000, "1001", "1001" });
+		detail.findViewById(R.id.llPlan).performClick();
+		assertStarted(detail, PlanActivity.class);
+		assertEquals(today, AppConstants.DAY_ID);
 	}
 
 	@Test

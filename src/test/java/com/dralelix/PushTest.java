@@ -42,6 +42,11 @@ public class PushTest extends AppTestCase {
 		String token = VoyageursPreferences.getToken(app);
 		assertTrue(token.length() > 0);
 		assertEquals(token, app.getSharedPreferences("GCM", Context.MODE_PRIVATE).getString("registrationId", ""));
+		// The id is broadcast to this app alone.
+		assertTrue(!shadowOf(app).getBroadcastIntents().isEmpty());
+		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+			assertEquals(app.getPackageName(), broadcast.getPackage());
+		}
 	}
 
 	@Test

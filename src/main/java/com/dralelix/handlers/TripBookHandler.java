@@ -281,10 +281,13 @@ public class TripBookHandler extends BaseHandler {
 		}
 		
 
-		// the raw array text is used, stripped of its brackets and quotes
-		imageDao.imageUrl = getString(objDetail, "bkCatDimg");
-		imageDao.imageUrl = imageDao.imageUrl.replace("[\"", "");
-		imageDao.imageUrl = imageDao.imageUrl.replace("\"]", "");
+		// Where no first entry could be read, the raw text is used, stripped of its brackets and
+		// quotes
+		if (imageDao.imageUrl.length() == 0) {
+			imageDao.imageUrl = getString(objDetail, "bkCatDimg");
+			imageDao.imageUrl = imageDao.imageUrl.replace("[\"", "");
+			imageDao.imageUrl = imageDao.imageUrl.replace("\"]", "");
+		}
 		
 		imageDao.imageUrl = getFormatUrl(imageDao.imageUrl);
 		
