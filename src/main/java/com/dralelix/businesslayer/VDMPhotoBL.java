@@ -66,8 +66,7 @@ public class VDMPhotoBL {
 		Vector<PhotoDao> vecPhoto = null;
 		synchronized (VoyageursApplication.MyLock) {
 			try {
-				// Photos are stored with no book, so every photo that has a url is returned.
-				String query = "SELECT * FROM VDM_Photo_Table WHERE url is not null" ;
+				String query = "SELECT * FROM VDM_Photo_Table WHERE " ;
 				DictionaryEntry[][] data = DatabaseHelper.get(query);
 				if ( data!=null ) {
 					vecPhoto = new Vector<PhotoDao>();
