@@ -384,7 +384,7 @@ public class AlbumActivity extends MainBase {
 					org.osmdroid.views.MapView.LayoutParams mapParams = new org.osmdroid.views.MapView.LayoutParams(
 							MapView.LayoutParams.WRAP_CONTENT,
 							MapView.LayoutParams.WRAP_CONTENT, gpoint,
-							4 + 1, 0, 0);
+							MapView.LayoutParams.CENTER, 0, 0);
 					llAlbumCell.setLayoutParams(mapParams);
 					mOsmv.addView(llAlbumCell);
 					// Only the first build after a resume recenters, once per placed photo, so the

@@ -384,7 +384,7 @@ public abstract class BaseActivity extends MainBase {
 					// again later.
 					AppConstants.listActivity.clear();
 
-					AppConstants.forFlipAnimation = 1;
+					AppConstants.forFlipAnimation = AppConstants.FLIP_ANIMATION;
 					ActivitySwitcher.animInAngle1 = 88;
 					ActivitySwitcher.animInAngle2 = 0;
 					ActivitySwitcher.animOutAngle1 = 0;

@@ -196,7 +196,7 @@ public class BonnesAddress extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppConstants.forFlipAnimation == 1) {
+		if (AppConstants.forFlipAnimation == AppConstants.FLIP_ANIMATION) {
 			AppConstants.forFlipAnimation = 0;
 			ActivitySwitcher.animationIn(
 					findViewById(R.id.flContainer), getWindowManager());

@@ -216,11 +216,11 @@ public class BooksActivity extends BaseActivity implements DataLoad {
 	public boolean onKeyDown(int keyCode, final KeyEvent event) {
 		boolean isBack = false;
 		// Back is consumed and returns false. It runs the flip-out animation and calls
-		// onBackPressed only once the animation ends. forFlipAnimation=1 makes the activity
+		// onBackPressed only once the animation ends. FLIP_ANIMATION makes the activity
 		// resumed next, such as BonnesAddress, play its flip-in.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-			AppConstants.forFlipAnimation = 1;
+			AppConstants.forFlipAnimation = AppConstants.FLIP_ANIMATION;
 			ActivitySwitcher.animInAngle1 = -88;
 			ActivitySwitcher.animInAngle2 = 0;
 			ActivitySwitcher.animOutAngle1 = 0;

@@ -181,9 +181,9 @@ public class ExampleTravel extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The value 1 replays the flip-in and 3 drops any running animation. Both reset the value
+		// FLIP_ANIMATION replays the flip-in and 3 drops any running animation. Both reset the value
 		// to 0, so each takes effect for a single resume.
-		if (AppConstants.forFlipAnimation == 1) {
+		if (AppConstants.forFlipAnimation == AppConstants.FLIP_ANIMATION) {
 			AppConstants.forFlipAnimation = 0;
 			ActivitySwitcher.animationIn(findViewById(R.id.flContainer),
 					getWindowManager());

@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 				}
 				else if (!isNetworkAvailable())
 				{
-					showPopup(getResources().getString(R.string.avertissement), getResources().getString(R.string.cette_fonctionnalite), 0, null, true, false);
+					showPopup(getResources().getString(R.string.avertissement), getResources().getString(R.string.cette_fonctionnalite), AppConstants.NO_OPERATION, null, true, false);
 				}
 				else
 				{
@@ -427,7 +427,7 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 				height = 400;
 			}
 
-			if (AppConstants.forFlipAnimation == 1)
+			if (AppConstants.forFlipAnimation == AppConstants.FLIP_ANIMATION)
 			{
 				ActivitySwitcher.animationIn(findViewById(R.id.flContainer), getWindowManager());
 				AppConstants.forFlipAnimation = 0;
@@ -748,9 +748,8 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 		ActivitySwitcher.animInAngle2 = 0;
 		ActivitySwitcher.animOutAngle1 = 0;
 		ActivitySwitcher.animOutAngle2 = -88;
-		// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. The flip replaces the system transition, as
-		// does overridePendingTransition(0, 0).
-		intent.addFlags(65536);
+		// The flip replaces the system transition, as does overridePendingTransition(0, 0).
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		final Intent launchIntent = intent;
 		ActivitySwitcher.animationOut(findViewById(R.id.flContainer), getWindowManager(), new ActivitySwitcher.AnimationFinishedListener()
 		{

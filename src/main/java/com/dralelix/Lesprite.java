@@ -96,7 +96,7 @@ public class Lesprite extends BaseActivity {
 		 * pressed
 		 */
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppConstants.forFlipAnimation = 1;
+			AppConstants.forFlipAnimation = AppConstants.FLIP_ANIMATION;
 			ActivitySwitcher.DURATION = 400;
 			ActivitySwitcher.animInAngle1 = -88;
 			ActivitySwitcher.animInAngle2 = 0;

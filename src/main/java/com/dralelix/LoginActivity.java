@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 						String strPassword = etPassword.getText().toString();
 						if (!strEmail.equalsIgnoreCase("") && !strPassword.equalsIgnoreCase("")) { 
 							if(!emailVerification(strEmail).matches()){
-								showPopup("Alerte", "Votre identifiant doit respecter le format suivant : xxx@yyy.zzz", 0, null, true, false);
+								showPopup("Alerte", "Votre identifiant doit respecter le format suivant : xxx@yyy.zzz", AppConstants.NO_OPERATION, null, true, false);
 							}else {
 								if(isNetworkAvailable()){
 									if(!arrEmailAddresses.contains(strEmail)){
@@ -82,12 +83,12 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 									loginService(strEmail, strPassword);
 								}else{
 									showPopup(getResources().getString(R.string.avertissement),
-											getResources().getString(R.string.cette_fonctionnalite), 0, null,
+											getResources().getString(R.string.cette_fonctionnalite), AppConstants.NO_OPERATION, null,
 											true, false);
 								}
 							}
 						} else {
-							showPopup("Alerte", "Veuillez saisir votre identifiant et votre mot de passe.", 0, null, true, false);
+							showPopup("Alerte", "Veuillez saisir votre identifiant et votre mot de passe.", AppConstants.NO_OPERATION, null, true, false);
 						}
 					}
 				isClickEmail = true;
@@ -118,12 +119,12 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 				ivLoginTop.setVisibility(View.VISIBLE);
 				ivLoginImage.setVisibility(View.VISIBLE);
 				tvTittle.setText(getResources().getString(R.string.home_sub_title));
-				if(actionId == 4){
+				if(actionId == EditorInfo.IME_ACTION_SEND){
 					String strEmail = etIdentity.getText().toString();
 					String strPassword = etPassword.getText().toString();
 					if (!strEmail.equalsIgnoreCase("") && !strPassword.equalsIgnoreCase("")) { 
 						if(!emailVerification(strEmail).matches()){
-							showPopup("Alerte", "Votre identifiant doit respecter le format suivant : xxx@yyy.zzz", 0, null, true, false);
+							showPopup("Alerte", "Votre identifiant doit respecter le format suivant : xxx@yyy.zzz", AppConstants.NO_OPERATION, null, true, false);
 						}else {
 								if(!arrEmailAddresses.contains(strEmail)){
 								new VDM_UserNameBL().insertUserName(strEmail);
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 								loginService(strEmail, strPassword);
 						}
 					} else {
-						showPopup("Alerte", "Veuillez saisir votre identifiant et votre mot de passe.", 0, null, true, false);
+						showPopup("Alerte", "Veuillez saisir votre identifiant et votre mot de passe.", AppConstants.NO_OPERATION, null, true, false);
 					}
 				}
 				return false;
@@ -165,11 +166,11 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 				ivLoginTop.setVisibility(View.VISIBLE);
 				ivLoginImage.setVisibility(View.VISIBLE);
 				tvTittle.setText(getResources().getString(R.string.home_sub_title));
-				if(actionId == 4){
+				if(actionId == EditorInfo.IME_ACTION_SEND){
 					if(etEmail.getText().toString().equalsIgnoreCase("")){
-						showPopup("Alerte", "Veuillez saisir votre email.", 0, null, true, false);
+						showPopup("Alerte", "Veuillez saisir votre email.", AppConstants.NO_OPERATION, null, true, false);
 					}else if(!emailVerification(etEmail.getText().toString()).matches()){
-						showPopup("Alerte", "Votre identifiant doit respecter le format suivant : xxx@yyy.zzz", 0, null, true, false);
+						showPopup("Alerte", "Votre identifiant doit respecter le format suivant : xxx@yyy.zzz", AppConstants.NO_OPERATION, null, true, false);
 					}else {
 						showLoader(getResources().getString(R.string.request_sending));
 						new Thread(new Runnable() {
@@ -333,7 +334,7 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 		boolean consumed = false;
 		LogUtils.errorLog("keyCode", "keyCode "+keyCode);
 		if(keyCode == android.view.KeyEvent.KEYCODE_BACK){
-			AppConstants.forFlipAnimation = 1;
+			AppConstants.forFlipAnimation = AppConstants.FLIP_ANIMATION;
 			ActivitySwitcher.DURATION = 400;
 			ActivitySwitcher.animInAngle1 = -88;
 			ActivitySwitcher.animInAngle2 = 0;
@@ -450,7 +451,7 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 	@Override
 	public void onError(Object object) {
 		hideLoder();
-		showPopup("Failure", (String)object, 0, null, true, true);
+		showPopup("Failure", (String)object, AppConstants.NO_OPERATION, null, true, true);
 	}
 
 	@Override

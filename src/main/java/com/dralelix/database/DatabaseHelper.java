@@ -315,10 +315,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 			if (file.exists())
 			{
-				db = SQLiteDatabase.openDatabase(path, null, 0);
+				db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 				if(db!=null)
 				{
-					// Flags 0 open read-write with localized collators, which rely on this table.
+					// OPEN_READWRITE opens with localized collators, which rely on this table.
 					// Creating it lets tile files built elsewhere open.
 					String sql ="CREATE TABLE if not exists \"android_metadata\" (\"locale\" TEXT DEFAULT 'en_US')";
 					db.execSQL(sql);
@@ -345,7 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = null;
 		try
 		{
-			db = SQLiteDatabase.openDatabase(path, null, 0);
+			db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 			if(db!=null)
 			{
 				String sql = "SELECT distinct zoom_level FROM tiles ORDER BY zoom_level asc";
