@@ -750,7 +750,7 @@ public class AlbumActivity extends MainBase {
 
 			File f = new File(photo.url);
 			if (convertView == null)
-				convertView = (LinearLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.album_cell, null);
 
 			ImageView ivImage = (ImageView) convertView

@@ -282,7 +282,7 @@ private int iPosition=0;
 			final PhotoDao objPhoto= vecPhoto.get(position);
 			objPhoto.url=objPhoto.url.replace("thumbnail", "full_image");
 			if(convertView==null)
-				convertView=(LinearLayout)inflater.inflate(R.layout.gallery_cell, null);
+				convertView=inflater.inflate(R.layout.gallery_cell, null);
 			ImageView ivImage=(ImageView) convertView.findViewById(R.id.ivImage);
 			// The tag holds the decoded path so recycleBitMaps can tell which cached bitmaps are
 			// still on screen.

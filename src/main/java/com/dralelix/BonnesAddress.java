@@ -282,7 +282,7 @@ public class BonnesAddress extends BaseActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// A fresh cell is inflated on every call and convertView is never reused.
-			View cell = (LinearLayout) inflater.inflate(R.layout.bonnes_cell,
+			View cell = inflater.inflate(R.layout.bonnes_cell,
 					null);
 			TextView tvRubrique = (TextView) cell.findViewById(R.id.tvRubrique);
 			TextView tvPOITitle = (TextView) cell

@@ -152,7 +152,7 @@ public class BooksActivity extends BaseActivity implements DataLoad {
 			// Recycled rows are rebound fully: the checkbox image is restored from bSelect and the
 			// listener is replaced.
 			if (convertView == null)
-				convertView = (LinearLayout) inflater.inflate(R.layout.book_sel_cell, null);
+				convertView = inflater.inflate(R.layout.book_sel_cell, null);
 
 			Button btnSelect = (Button) convertView.findViewById(R.id.btnSelect);
 			TextView tvBookName = (TextView) convertView.findViewById(R.id.tvBookName);

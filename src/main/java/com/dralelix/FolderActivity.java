@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralelix.Dao.PhotoDao;
@@ -187,7 +186,7 @@ public class FolderActivity extends MainBase {
 				ViewGroup parent) {
 			final PhotoDao photo = vecPhoto.get(position);
 			if (convertView == null)
-				convertView = (LinearLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.image_cell, null);
 			ImageView ivImageIcon = (ImageView) convertView
 					.findViewById(R.id.ivImageIcon);

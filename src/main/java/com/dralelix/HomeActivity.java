@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 
 			if (convertView == null)
 			{
-				convertView = (LinearLayout) inflater.inflate(R.layout.book_cell, null);
+				convertView = inflater.inflate(R.layout.book_cell, null);
 				convertView.setTag(book);
 				vecView.add(convertView);
 			}

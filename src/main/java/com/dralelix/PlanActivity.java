@@ -193,7 +193,7 @@ public class PlanActivity extends BaseActivity {
 					// Go Back TO Information List Screen
 					Intent intent = new Intent(PlanActivity.this,BonnesAddress.class);
 					intent.putExtra("from", "plan");
-					intent.putExtra("data",(SubCategoryPOIDao) objBaseDao);
+					intent.putExtra("data", objBaseDao);
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_to_left_in,R.anim.hold);
 				}else if (strFrom.equalsIgnoreCase("inDate") || strFrom.equalsIgnoreCase("inBook")) {
@@ -232,7 +232,7 @@ public class PlanActivity extends BaseActivity {
 						isMapZoom = false;
 						if (!arrSize.contains(level)) {
 							for (int i = arrSize.size() - 1; i >= 0; i--) {
-								int j = (Integer) arrSize.get(i);
+								int j = arrSize.get(i);
 								if (j < level) {
 									mOsmv.getController().setZoom(j);
 									break;
@@ -300,10 +300,10 @@ public class PlanActivity extends BaseActivity {
 		if (strFrom.equalsIgnoreCase("info") || strFrom.equalsIgnoreCase("travel")) {
 			OverlayItem item;
 			if (strFrom.equalsIgnoreCase("info") && objBaseDao instanceof SubCategoryPOIDao) {
-				SubCategoryPOIDao poi = ((SubCategoryPOIDao) objBaseDao);
+				SubCategoryPOIDao poi = (SubCategoryPOIDao) objBaseDao;
 				getGPSCoordinate(poi.poiGps);
 				item = new OverlayItem(poi.poiRub, poi.poiTitle, new GeoPoint(latitude, longitude));
-				String sImg = new VDMCategoryBL().getSubCategoryPic(((SubCategoryPOIDao) objBaseDao).assocCatSubId);
+				String sImg = new VDMCategoryBL().getSubCategoryPic(poi.assocCatSubId);
 				drawable = getPinImage(sImg);
 			} else {
 				// Here objBaseDao must be a CategoryDao; any other type makes the cast throw.
