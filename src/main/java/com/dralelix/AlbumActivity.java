@@ -222,11 +222,10 @@ public class AlbumActivity extends MainBase {
 				findViewById(R.id.llMain).startAnimation(animation);
 
 				// Going to camera preview after a delay.
-				final Handler handler = new Handler();
 				// The camera screen starts 450 ms in, before the 600 ms push-up animation ends.
 				// Its transition is suppressed and this activity is finished so it does not remain
 				// beneath.
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent(AlbumActivity.this,
@@ -538,8 +537,7 @@ public class AlbumActivity extends MainBase {
 		Set<String> keys= cacheMap.keySet();
 		if(keys !=null){
 			for(String key:keys){
-				WeakReference<Bitmap> bitmap=new WeakReference<Bitmap>(cacheMap.remove(key));
-				bitmap.get().recycle();
+				cacheMap.remove(key).recycle();
 			}
 		}
 

@@ -167,7 +167,6 @@ public abstract class BaseActivity extends MainBase {
 		llBon = (LinearLayout) findViewById(R.id.llBons);
 		btnPhoto = (Button) findViewById(R.id.btnPhoto);
 
-		getResources();
 		AppConstants.pixelSize = px;
 
 		tvTittle.setTypeface(AppConstants.Roboto_Hinted_Normal);
@@ -181,9 +180,7 @@ public abstract class BaseActivity extends MainBase {
 			llSplash.setVisibility(View.VISIBLE);
 			rlMainLayout.setVisibility(View.GONE);
 			AppConstants.isAnimation = false;
-			Handler h = new Handler();
-
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

@@ -750,12 +750,11 @@ public class HomeActivity extends BaseActivity implements DownloadListner, DataL
 		ActivitySwitcher.animOutAngle2 = -88;
 		// The flip replaces the system transition, as does overridePendingTransition(0, 0).
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		final Intent launchIntent = intent;
 		ActivitySwitcher.animationOut(findViewById(R.id.flContainer), getWindowManager(), new ActivitySwitcher.AnimationFinishedListener()
 		{
 			public void onAnimationFinished()
 			{
-				startActivity(launchIntent);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}
 		});

@@ -299,9 +299,7 @@ public class InformationActivity extends BaseActivity {
 		final SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(
 				this);
 		final IArchiveFile[] archives = new IArchiveFile[1];
-		final MBTilesFileArchive tileArchive = MBTilesFileArchive
-				.getDatabaseFileArchive(mapFile);
-		archives[0] = tileArchive;
+		archives[0] = MBTilesFileArchive.getDatabaseFileArchive(mapFile);
 		moduleProvider = new MapTileFileArchiveProvider(simpleReceiver,
 				MBTILESRENDER, archives);
 		mProvider = new MapTileProviderArray(MBTILESRENDER, null,
@@ -333,7 +331,7 @@ public class InformationActivity extends BaseActivity {
 			// down() may fetch over the network, which Android does not allow on the main thread,
 			// so it runs here. The bitmap field is written on this thread and read back on the UI
 			// thread.
-			Thread thread = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					bitmap = down(vecCatDetail.get(0).image);
@@ -350,8 +348,7 @@ public class InformationActivity extends BaseActivity {
 						}
 					});
 				}
-			});
-			thread.start();
+			}).start();
 			/* Setting data to the field */
 			if (!(vecCatDetail.get(0).title == null)
 					&& !(vecCatDetail.get(0).title.trim().equalsIgnoreCase(""))) {

@@ -285,9 +285,7 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 	
 	public Matcher emailVerification(String email) {
 		String expression = "^[\\w\\.-]{1,}+@([\\ww\\-]{1,}+\\.)+[A-Z]{2,4}$";
-		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(email);
-		return matcher;
+		return Pattern.compile(expression, Pattern.CASE_INSENSITIVE).matcher(email);
 	}
 
 	private void initializeControls() {

@@ -248,9 +248,7 @@ public abstract class MainBase extends Activity implements DialogClickListeners,
 			vals[1] = vals[1].substring(0,4);
 		}
 		
-		String temp = whole + "."+vals[1];
-		double newDecimalNumber = Double.parseDouble(temp);
-		return newDecimalNumber;
+		return Double.parseDouble(whole + "."+vals[1]);
 	}
 
 	@Override

@@ -348,11 +348,9 @@ public class PlanActivity extends BaseActivity {
 					getGPSCoordinate(objCat.catGps);
 					OverlayItem item = new OverlayItem(objCat.catTitle,objCat.catSubTitle, new GeoPoint(latitude, longitude));
 					drawable = R.drawable.img_pin_hebergement;
-					IGeoPoint point1;
 					// Only the first hebergement category with coordinates recentres the map.
 					if (!isAvailable) {
-						point1 = new GeoPoint(latitude, longitude);
-						mOsmv.getController().setCenter(point1);
+						mOsmv.getController().setCenter(new GeoPoint(latitude, longitude));
 					}
 					isAvailable = true;
 					item.setMarker(getResources().getDrawable(drawable));

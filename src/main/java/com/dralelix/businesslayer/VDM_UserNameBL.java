@@ -57,7 +57,6 @@ public class VDM_UserNameBL {
 					
 					for ( int i = 0; i < data.length; i ++) {				
 						
-						data[i][0].value.toString();
 						vecBooks.add(data[i][0].value.toString());
 					}
 				}

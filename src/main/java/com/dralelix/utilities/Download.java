@@ -84,8 +84,6 @@ public class Download {
 		 bitmap.compress(Bitmap.CompressFormat.JPEG, 90,fos1);
 		 fos1.close();
 		 bitmap.recycle();
-		 Bitmap b1=bitmap; 
-		 b1.recycle();
 		}
 		
 		

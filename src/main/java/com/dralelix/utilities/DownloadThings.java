@@ -119,12 +119,8 @@ public class DownloadThings {
 				int width = (int) ((AppConstants.DEVICE_WIDTH - (15 * box)) * AppConstants.pixelSize);
 				int	hight =  (int) (220 * AppConstants.pixelSize);
 				// ARGB_4444 takes two bytes per pixel against four for ARGB_8888.
-				Bitmap.Config mBitmapConfig = Bitmap.Config.ARGB_4444;
-				BitmapFactory.Options options;
-				{
-					options = new BitmapFactory.Options();
-					options.inPreferredConfig = mBitmapConfig;
-				}
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 				/* Decode downloaded file to bitmap */
 				Bitmap b = BitmapFactory.decodeFile(
 						f.getAbsolutePath(),options);

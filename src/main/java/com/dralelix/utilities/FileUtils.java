@@ -46,9 +46,8 @@ public class FileUtils {
 	}
 
 	public static boolean isSdCardAvailable(){
-		boolean isSDPresent = android.os.Environment.getExternalStorageState()
+		return android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
-		return isSDPresent;
 	}
 
 	/**

@@ -297,9 +297,7 @@ public class ImageLoader {
 							.getRoundedCornerBitmap(bitmap, 5.0F);
 
 					
-					WeakReference<Bitmap> bmps = new WeakReference<Bitmap>(
-							bitmap);
-					bmps.get().recycle();					
+					bitmap.recycle();
 
 					return roundedCornerBitmap;
 				} else if (isContinue) {
@@ -427,9 +425,7 @@ public class ImageLoader {
 								REQUIRED_WIDTH, REQUIRED_HEIGHT, true);
 
 						if (bitmap != null) {
-							WeakReference<Bitmap> bmps = new WeakReference<Bitmap>(
-									bitmap);
-							bmps.get().recycle();							
+							bitmap.recycle();
 						}
 
 						// Only http URLs with no entry are cached. Otherwise bmp is recycled,
@@ -441,9 +437,7 @@ public class ImageLoader {
 									new WeakReference<Bitmap>(bmp));							
 							
 						} else if (bmp != null && !bmp.isRecycled()) {
-							WeakReference<Bitmap> bmps = new WeakReference<Bitmap>(
-									bmp);
-							bmps.get().recycle();							
+							bmp.recycle();
 						}
 
 						// The view may have been reused for another URL since it was queued. It is

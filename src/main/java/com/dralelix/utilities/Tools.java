@@ -180,9 +180,7 @@ public class Tools {
 		} catch (ParseException e) {			
 			e.printStackTrace();
 		}
-		String date = dateObj == null ? s : reqDateFormat.format(dateObj);
-
-		return date;
+		return dateObj == null ? s : reqDateFormat.format(dateObj);
 	}
 
 	/**
@@ -198,9 +196,7 @@ public class Tools {
 		} catch (ParseException e) {			
 			e.printStackTrace();
 		}
-		String date = dateObj == null ? s : reqDateFormat.format(dateObj);
-
-		return date;
+		return dateObj == null ? s : reqDateFormat.format(dateObj);
 	}
 
 	/**
@@ -209,8 +205,7 @@ public class Tools {
 	 */
 	public static String getCurrentDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-		Date date = new Date();
-		return dateFormat.format(date);
+		return dateFormat.format(new Date());
 	}
 
 }

@@ -42,9 +42,7 @@ public class HttpHelper {
 	}
 
     private DefaultHttpClient getHttpClient() {
-        DefaultHttpClient httpClient = new DefaultHttpClient(getHttpParams());
-
-        return httpClient;
+        return new DefaultHttpClient(getHttpParams());
     }
 
     /*
