@@ -10,7 +10,7 @@ public class VoyageursApplication extends Application {
 	public static String MyLock = "Lock";
 	public void onCreate() {
 		super.onCreate();
-		DatabaseHelper.PACKAGE_NAME = getApplicationInfo().dataDir + "/";
+		DatabaseHelper.DB_PATH = getApplicationInfo().dataDir + "/";
 		// Keeps the first application context statically for code without its own Context.
 		if (mContext == null) {
 			mContext = this;

@@ -64,7 +64,7 @@ public class MyItemOverlays extends ItemizedOverlay<OverlayItem> {
 		return myOverlays.get(i);
 	}
 
-	public void removeItem1(int item) {
+	public void removeItem(int item) {
 		// Removes by index, so an index out of range throws IndexOutOfBoundsException.
 		myOverlays.remove(item);
 		this.populate();

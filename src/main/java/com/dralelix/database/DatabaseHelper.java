@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public static String apstorphe = "'";
 	 public static String sep = ",";
     //The Android's default system path of your application database.
-    public static String PACKAGE_NAME = "/data/data/com.dralelix/";
+    public static String DB_PATH = "/data/data/com.dralelix/";
  
     
     public static SQLiteDatabase _database;
@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     private boolean checkDataBase(){		
         SQLiteDatabase checkDB = null;
 		try{
-			String myPath = PACKAGE_NAME + AppConstants.DATABASE_NAME;
+			String myPath = DB_PATH + AppConstants.DATABASE_NAME;
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		}catch(SQLiteException e){
 			//database does't exist yet.
@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public void copyDataBase() throws IOException{
  
     	// Path to the just created empty db
-    	String outFileName = PACKAGE_NAME + AppConstants.DATABASE_NAME;
+    	String outFileName = DB_PATH + AppConstants.DATABASE_NAME;
  
     	//Open your local db as the input stream, and the empty db as the output stream
     	try (InputStream myInput = myContext.getAssets().open(AppConstants.DATABASE_NAME);
@@ -123,12 +123,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public static SQLiteDatabase openDataBase()throws SQLException {
     	try{
 			if(_database == null){
-	    		_database = SQLiteDatabase.openDatabase(PACKAGE_NAME + AppConstants.DATABASE_NAME, 
+	    		_database = SQLiteDatabase.openDatabase(DB_PATH + AppConstants.DATABASE_NAME, 
 	    				null,
 	    				SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.OPEN_READWRITE);
 	    	}
 	    	else if(!_database.isOpen()){
-	    		_database = SQLiteDatabase.openDatabase(PACKAGE_NAME + AppConstants.DATABASE_NAME, 
+	    		_database = SQLiteDatabase.openDatabase(DB_PATH + AppConstants.DATABASE_NAME, 
 	    				null,
 	    				SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.OPEN_READWRITE);
 	    	}

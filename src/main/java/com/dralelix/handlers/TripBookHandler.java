@@ -34,12 +34,12 @@ public class TripBookHandler extends BaseHandler {
 	BooKDao booKDao;
 	public static ExecutorService executorServiceThreadPool;
 	private Context context;
-	private String payload;
+	private String bookId;
 	private int box = 2;
 
-	public TripBookHandler(Context context, String payload) {
+	public TripBookHandler(Context context, String bookId) {
 		this.context = context;
-		this.payload = payload;
+		this.bookId = bookId;
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public class TripBookHandler extends BaseHandler {
 			try {
 				// currentValue holds the JSON text carried inside the GetTripBookResult element. A
 				// JSONException from here or from parseJsonString, such as a missing bkRoot or
-				// bkContacts, is reported through onParsingError with the request payload.
+				// bkContacts, is reported through onParsingError with the book id.
 				jsonObject = new JSONObject(new JSONTokener(currentValue));
 				parseJsonString();
 			} catch (JSONException e) {
-				listner.onParsingError(payload);
+				listner.onParsingError(bookId);
 				e.printStackTrace();
 			}
 

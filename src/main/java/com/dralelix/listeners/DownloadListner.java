@@ -5,5 +5,5 @@ package com.dralelix.listeners;
  */
 public interface DownloadListner {
 	public void onDownload(int percentage,String bookId,boolean isMBTile);
-	public  void onDownloadError(String string);
+	public  void onDownloadError(String bookId);
 }

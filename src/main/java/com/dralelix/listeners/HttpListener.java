@@ -3,8 +3,8 @@ package com.dralelix.listeners;
 import java.io.InputStream;
 
 /**
- * Receives a response stream tagged with the request type that produced it.
+ * Receives a response stream with the HTTP status code of the response, or -1 when none came.
  */
 public interface HttpListener {
-	public void onResponse(int reqestType, InputStream inputStream);
+	public void onResponse(int httpStatus, InputStream inputStream);
 }
