@@ -100,7 +100,7 @@ public class PlanActivity extends BaseActivity {
 		llMiddle.addView(llPlanView);
 		// Must run before loadUI and the button listener, which use rlMaplayout and btnListe.
 		initializeControls();
-		// -4. getFileFrom Book Id
+		// The map file name from the book
 		BooKDao book = new VDMBookBL().getBook(AppConstants.BOOK_ID);
 		String fileName = "t";
 		if (!AppConstants.BOOK_ID.equalsIgnoreCase("889503")) {
@@ -108,9 +108,9 @@ public class PlanActivity extends BaseActivity {
 			// mbtiles folder.
 			fileName = book.bookMapUrl.substring(book.bookMapUrl.lastIndexOf("/"), book.bookMapUrl.length());
 		}
-		// 0. Map File
+		// Map File
 		File f = new File(FileManager.getFileForMbtile(), fileName);
-		// 1. Map View
+		// Map View
 		mResourceProxy = new DefaultResourceProxyImpl(getApplicationContext());
 		// Callers must pass a "from" extra; every branch below, in the button and in the popup
 		// depends on it.
