@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity implements DataLoad {
 		{
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (object.toString().equalsIgnoreCase("success") || object.toString().equalsIgnoreCase("success")) {
+					if (object.toString().equalsIgnoreCase("success")) {
 						LogUtils.errorLog("Register", "GCM");
 					} else if(object.toString().equalsIgnoreCase("0")) {
 						showPopup(getResources().getString(R.string.information),
